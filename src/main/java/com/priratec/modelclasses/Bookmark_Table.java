@@ -1,0 +1,224 @@
+package com.priratec.modelclasses;
+
+import android.content.ContentValues;
+
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.config.b;
+import com.raizlabs.android.dbflow.config.c;
+import com.raizlabs.android.dbflow.structure.f;
+
+import java.util.Date;
+
+import oklo.ar;
+import oklo.ax;
+import oklo.az;
+import oklo.bl;
+import oklo.cb;
+import oklo.ce;
+import oklo.ck;
+import oklo.cl;
+import oklo.cm;
+import oklo.cv;
+import oklo.cx;
+import oklo.dh;
+import oklo.dj;
+import oklo.dk;
+
+/**
+ * Table adapter mapping Bookmark objects to the `Bookmark` table; every bind method must keep its
+ * column order in step with the SQL strings below.
+ */
+public final class Bookmark_Table extends f<Bookmark> {
+  public static final cl<Integer> id = new cl<Integer>(Bookmark.class,"id");
+
+  public static final cl<String> recipeId = new cl<String>(Bookmark.class, "recipeId");
+
+  /**
+   * Stored as INTEGER but exposed as Date, so queries on this column go through the table's own
+   * Date converter, looked up from the registered adapter.
+   */
+  public static final cm<Long,Date> createdOn = new cm<Long,Date>(Bookmark.class,"createdOn",new cm.a() {
+    public final az getTypeConverter(Class<?> type) {
+      return ((Bookmark_Table)FlowManager.e(type)).global_typeConverterDateConverter;
+    }
+  });
+
+  public static final ck[] ALL_COLUMN_PROPERTIES = new ck[]{id,recipeId,createdOn};
+
+  private final ax global_typeConverterDateConverter;
+
+  public Bookmark_Table(c config, b databaseDefinition) {
+    super(databaseDefinition);
+    // The Date converter comes from the database config, so the static createdOn property can only
+    // convert once this adapter has been built.
+    global_typeConverterDateConverter = (ax)config.getTypeConverterForClass(Date.class);
+  }
+
+  @Override
+  public final Class<Bookmark> getModelClass() {
+    return Bookmark.class;
+  }
+
+  @Override
+  public final String getTableName() {
+    return "`Bookmark`";
+  }
+
+  @Override
+  public final Bookmark newInstance() {
+    return new Bookmark();
+  }
+
+  @Override
+  public final ar getInsertOnConflictAction() {
+    return ar.REPLACE;
+  }
+
+  @Override
+  public final cl getProperty(String columnName) {
+    columnName = bl.a(columnName);
+    switch (columnName) {
+      case "`id`": {
+        return id;
+      }
+      case "`recipeId`": {
+        return recipeId;
+      }
+      case "`createdOn`": {
+        return createdOn;
+      }
+      default: {
+        throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+      }
+    }
+  }
+
+  @Override
+  public final void updateAutoIncrement(Bookmark model, Number id) {
+    model.setId(id.intValue());
+  }
+
+  @Override
+  public final Number getAutoIncrementingId(Bookmark model) {
+    return model.getId();
+  }
+
+  @Override
+  public final String getAutoIncrementingColumnName() {
+    return "id";
+  }
+
+  @Override
+  public final cx<Bookmark> createSingleModelSaver() {
+    return new cv<>();
+  }
+
+  @Override
+  public final ck[] getAllColumnProperties() {
+    return ALL_COLUMN_PROPERTIES;
+  }
+
+  @Override
+  public final void bindToInsertValues(ContentValues values, Bookmark model) {
+    values.put("`recipeId`", model.getRecipeId());
+    {
+      // A null createdOn is written as SQL NULL rather than passed to the converter.
+      values.put("`createdOn`", model.getCreatedOn() != null ? ax.a(model.getCreatedOn()) : null);
+    }
+  }
+
+  @Override
+  public final void bindToContentValues(ContentValues values, Bookmark model) {
+    values.put("`id`", model.getId());
+    // id is put first and the remaining columns are reused from bindToInsertValues, so insert and
+    // full binds cannot drift apart.
+    bindToInsertValues(values, model);
+  }
+
+  @Override
+  public final void bindToInsertStatement(dh statement, Bookmark model,
+      int start) {
+    // Offsets are relative to start: with start 0 this fills ?1 and ?2 of the insert query; with
+    // start 1 it fills ?2 and ?3 of the compiled query.
+    statement.b(start + 1, model.getRecipeId());
+    statement.a(start + 2, model.getCreatedOn() != null ? ax.a(model.getCreatedOn()) : null);
+  }
+
+  @Override
+  public final void bindToStatement(dh statement, Bookmark model) {
+    statement.a(1, model.getId());
+    // Passing 1 shifts the insert bindings past the id placed at index 1.
+    bindToInsertStatement(statement, model, 1);
+  }
+
+  @Override
+  public final void bindToUpdateStatement(dh statement, Bookmark model) {
+    // The id is bound twice: index 1 sets it and index 4 is the WHERE match, matching the four
+    // placeholders of the update query.
+    statement.a(1, model.getId());
+    statement.b(2, model.getRecipeId());
+    statement.a(3, model.getCreatedOn() != null ? ax.a(model.getCreatedOn()) : null);
+    statement.a(4, model.getId());
+  }
+
+  @Override
+  public final void bindToDeleteStatement(dh statement, Bookmark model) {
+    statement.a(1, model.getId());
+  }
+
+  @Override
+  public final void loadFromCursor(dk cursor, Bookmark model) {
+    model.setId(cursor.b("id"));
+    model.setRecipeId(cursor.a("recipeId"));
+    int index_createdOn = cursor.getColumnIndex("createdOn");
+    // A missing column (index -1) and a NULL value are both treated as no date.
+    if(index_createdOn != -1 && !cursor.isNull(index_createdOn)) {
+      model.setCreatedOn(ax.a(Long.valueOf(cursor.getLong( index_createdOn))));
+    } else {
+      model.setCreatedOn(ax.a((Long)null));
+    }
+  }
+
+  @Override
+  public final boolean exists(Bookmark model, dj wrapper) {
+    // An id of 0 or below is never looked up, since no autoincremented row has such an id;
+    // otherwise a select by primary key decides.
+    return model.getId() > 0 && ce.b().a(Bookmark.class).a(getPrimaryConditionClause(model)).b(wrapper);
+  }
+
+  @Override
+  public final cb getPrimaryConditionClause(Bookmark model) {
+    cb clause = cb.h();
+    clause.a(id.b(model.getId()));
+    return clause;
+  }
+
+  @Override
+  public final String getCreationQuery() {
+    // Saving a second bookmark with the same recipeId deletes the older row, so there is at most
+    // one bookmark per recipe.
+    return "CREATE TABLE IF NOT EXISTS `Bookmark`(`id` INTEGER PRIMARY KEY AUTOINCREMENT, `recipeId` TEXT UNIQUE ON CONFLICT REPLACE, `createdOn` INTEGER)";
+  }
+
+  @Override
+  public final String getInsertStatementQuery() {
+    // id is left out so SQLite assigns it; REPLACE matches the REPLACE conflict action returned
+    // above.
+    return "INSERT OR REPLACE INTO `Bookmark`(`recipeId`,`createdOn`) VALUES (?,?)";
+  }
+
+  @Override
+  public final String getCompiledStatementQuery() {
+    return "INSERT OR REPLACE INTO `Bookmark`(`id`,`recipeId`,`createdOn`) VALUES (?,?,?)";
+  }
+
+  @Override
+  public final String getUpdateStatementQuery() {
+    return "UPDATE `Bookmark` SET `id`=?,`recipeId`=?,`createdOn`=? WHERE `id`=?";
+  }
+
+  @Override
+  public final String getDeleteStatementQuery() {
+    return "DELETE FROM `Bookmark` WHERE `id`=?";
+  }
+}

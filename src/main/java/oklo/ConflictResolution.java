@@ -1,0 +1,13 @@
+package oklo;
+
+/**
+ * ROLLBACK through REPLACE mirror SQLite's ON CONFLICT resolution algorithms.
+ */
+public enum ConflictResolution {
+    NONE,
+    ROLLBACK,
+    ABORT,
+    FAIL,
+    IGNORE,
+    REPLACE
+}

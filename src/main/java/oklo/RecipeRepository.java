@@ -1,0 +1,225 @@
+package oklo;
+
+import android.database.Cursor;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.priratec.arabicfoodrecipes.R;
+import com.priratec.modelclasses.Bookmark;
+import com.priratec.modelclasses.Bookmark_Table;
+import com.priratec.modelclasses.Category;
+import com.priratec.modelclasses.Category_Table;
+import com.priratec.modelclasses.Notified;
+import com.priratec.modelclasses.Notified_Table;
+import com.priratec.modelclasses.Rating;
+import com.priratec.modelclasses.Rating_Table;
+import com.priratec.modelclasses.Recent;
+import com.priratec.modelclasses.Recent_Table;
+import com.priratec.modelclasses.Recipe;
+import com.priratec.modelclasses.Recipe_Table;
+import com.priratec.utils.AppConfig;
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.structure.f;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.TreeMap;
+
+import org.apache.commons.text.similarity.JaroWinklerDistance;
+
+/**
+ * Static queries and writes on the DBFlow tables for recipes, bookmarks, recents, notifications,
+ * ratings and categories.
+ */
+public class RecipeRepository {
+    public static List<Recipe> getAllRecipes() {
+        return QueryBuilder.select().from(Recipe.class).orderBy(Recipe_Table.name, true).queryList();
+    }
+
+    public static Recipe getRecipeById(String str) {
+        return (Recipe) QueryBuilder.select().from(Recipe.class).where(Recipe_Table.id.eq(str)).querySingle();
+    }
+
+    public static Recipe getRandomRecipe() {
+        // Picks one random row with SQLite RANDOM(). If the cursor is null a change notification
+        // is sent; in every case the row is read by a second query.
+        RawQuery<Recipe> query = new RawQuery<>(Recipe.class, "Select * from Recipe ORDER BY RANDOM() LIMIT 1;");
+        Cursor cursor = query.query();
+        if (cursor != null) {
+            cursor.close();
+        } else {
+            ChangeNotifier.getInstance().notifyChange(query.getTable(), query.getAction());
+        }
+        return query.querySingle();
+    }
+
+    public static void clearNewFlag(String str) {
+        UpdateQuery<Recipe> update = new UpdateQuery<>(Recipe.class);
+        ConditionalQuery condition = update.set(Recipe_Table.isNew.is("0")).where(Recipe_Table.id.eq(str));
+        new QueryExecutor<>(condition).execute();
+    }
+
+    public static void addBookmark(String str) {
+        Bookmark bookmark = new Bookmark();
+        bookmark.setRecipeId(str);
+        bookmark.setCreatedOn(Calendar.getInstance().getTime());
+        bookmark.save();
+    }
+
+    /**
+     * Deletes only the first bookmark row found for the id. If the recipe has no bookmark,
+     * querySingle returns null and this throws NullPointerException.
+     */
+    public static void removeBookmark(String str) {
+        ((Bookmark) QueryBuilder.select().from(Bookmark.class).where(Bookmark_Table.recipeId.eq(str)).querySingle()).delete();
+    }
+
+    public static List<Recipe> getBookmarkedRecipes() {
+        // Bookmarked recipes, newest bookmark first. Only id, name, specialName, filename,
+        // categories and isNew are filled; other Recipe fields stay unset.
+        return QueryBuilder.selectColumns(Recipe_Table.id.withTable(TableAlias.builder("R").build()), Recipe_Table.name.withTable(TableAlias.builder("R").build()), Recipe_Table.specialName.withTable(TableAlias.builder("R").build()), Recipe_Table.filename.withTable(TableAlias.builder("R").build()), Recipe_Table.categories.withTable(TableAlias.builder("R").build()), Recipe_Table.isNew.withTable(TableAlias.builder("R").build())).from(Recipe.class).as("R").join(Bookmark.class, JoinClause.JoinType.INNER).as("B").on(Recipe_Table.id.withTable(TableAlias.builder("R").build()).eqColumn(Bookmark_Table.recipeId.withTable(TableAlias.builder("B").build()))).orderBy(Bookmark_Table.createdOn, false).queryList();
+    }
+
+    public static List<Bookmark> getAllBookmarks() {
+        return QueryBuilder.select().from(Bookmark.class).orderBy(Bookmark_Table.id, true).queryList();
+    }
+
+    public static boolean isBookmarked(String str) {
+        return QueryBuilder.selectCount().from(Bookmark.class).where(Bookmark_Table.recipeId.eq(str)).count() > 0;
+    }
+
+    public static void addRecent(String str) {
+        Recent recent = new Recent();
+        recent.setRecipeId(str);
+        recent.setCreatedOn(Calendar.getInstance().getTime());
+        // The save is asynchronous, so a query run right after this may not see the new row yet.
+        recent.async().save();
+    }
+
+    public static void clearRecents() {
+        // An empty condition array gives a DELETE with no WHERE, which removes every Recent row.
+        SqlCondition[] conditions = new SqlCondition[0];
+        DeleteQuery delete = new DeleteQuery();
+        WhereClause where = new FromClause<>(delete, Recent.class).where(conditions);
+        where.execute(FlowManager.c(where.getTable()));
+    }
+
+    public static List<Recipe> getRecentRecipes() {
+        // Returns at most the 25 most recent views, newest first, with the same partial columns as
+        // the bookmark query.
+        return QueryBuilder.selectColumns(Recipe_Table.id.withTable(TableAlias.builder("R").build()), Recipe_Table.name.withTable(TableAlias.builder("R").build()), Recipe_Table.specialName.withTable(TableAlias.builder("R").build()), Recipe_Table.filename.withTable(TableAlias.builder("R").build()), Recipe_Table.categories.withTable(TableAlias.builder("R").build()), Recipe_Table.isNew.withTable(TableAlias.builder("R").build())).from(Recipe.class).as("R").join(Recent.class, JoinClause.JoinType.INNER).as("C").on(Recipe_Table.id.withTable(TableAlias.builder("R").build()).eqColumn(Recent_Table.recipeId.withTable(TableAlias.builder("C").build()))).orderBy(Recent_Table.createdOn, false).limit(25).queryList();
+    }
+
+    public static void addNotified(String str) {
+        Notified notified = new Notified();
+        notified.setRecipeId(str);
+        notified.async().save();
+    }
+
+    public static boolean isNotified(String str) {
+        if (QueryBuilder.selectCount().from(Notified.class).where(Notified_Table.recipeId.eq(str)).count() >  0) {
+            return true;
+        }
+        return false;
+    }
+
+    public static List<Category> getAllCategories() {
+        return QueryBuilder.select().from(Category.class).orderBy(Category_Table.order, true).queryList();
+    }
+
+    public static List<Category> getCategoriesForRecipe(String str) {
+        ArrayList arrayList = new ArrayList();
+        Recipe recipeById = getRecipeById(str);
+        if (recipeById != null) {
+            // The categories field holds ids joined by '-', for example "3-7" becomes ids 3 and 7;
+            // ids with no matching Category are skipped.
+            for (String str2 :  new ArrayList<>(Arrays.asList(recipeById.getCategories().split("-")))) {
+                Category category = (Category) QueryBuilder.select().from(Category.class).where(Category_Table.id.eq(str2)).querySingle();
+                if (category != null) {
+                    arrayList.add(category);
+                }
+            }
+        }
+        return arrayList;
+    }
+
+    public static List<Recipe> getRecipesInCategory(String str) {
+        ArrayList arrayList = new ArrayList();
+        for (Recipe recipe : getAllRecipes()) {
+            // A recipe is added once for each matching id, so a repeated id in its categories
+            // string adds it more than once.
+            for (String str2 :  recipe.getCategories().split("-")) {
+                if (str2.equals(str)) arrayList.add(recipe);
+            }
+        }
+        return arrayList;
+    }
+
+    /**
+     * Returns up to i recipes ranked by Jaro-Winkler score against the source recipe's name; an
+     * unknown id gives an empty list.
+     */
+    public static List<Recipe> getSimilarRecipes(String str, int i) {
+        ArrayList arrayList = new ArrayList();
+        Recipe recipeById = getRecipeById(str);
+        if (recipeById == null) {
+            return arrayList;
+        }
+        List<Recipe> allRecipes = getAllRecipes();
+        // This relies on Recipe equality to drop the source recipe; the id check below excludes it
+        // a second time.
+        allRecipes.remove(recipeById);
+        // Recipe ids keyed by name similarity, most similar first
+        Comparator reverseOrder = Collections.reverseOrder();
+        // Scores are the keys, so recipes with an identical score overwrite each other and only
+        // the last one is kept.
+        TreeMap treeMap = new TreeMap<>(reverseOrder);
+        for (Recipe recipe : allRecipes) {
+            treeMap.put(new JaroWinklerDistance().apply(recipe.getName(), recipeById.getName()), recipe.getId());
+        }
+        // Loops i+1 times, but entry 0 is only skipped if it is the source id, so up to i+1
+        // recipes can come back.
+        for (int i2 = 0; i2 < i + 1; i2++) {
+            if (treeMap.size() > i2) {
+                if (!treeMap.values().toArray()[i2].toString().equals(str)) {
+                    arrayList.add(getRecipeById(treeMap.values().toArray()[i2].toString()));
+                }
+            }
+        }
+        return arrayList;
+    }
+
+    public static void addRating(String str, float f, String str2, String str3) {
+        Rating rating = new Rating();
+        rating.setRecipeId(str);
+        rating.setCreatedOn(Calendar.getInstance().getTime());
+        rating.setRating(f);
+        rating.setComment(str2);
+        rating.setUid(str3);
+        rating.async().save();
+    }
+
+    public static Rating getRating(String str) {
+        return (Rating) QueryBuilder.select().from(Rating.class).where(Rating_Table.recipeId.eq(str)).querySingle();
+    }
+
+    /**
+     * Bulk-inserts recipes and then categories from JSON asset files; a malformed file throws from
+     * Gson before anything is inserted for that table.
+     */
+    public static void importData() {
+        f recipeAdapter = FlowManager.f(Recipe.class);
+        recipeAdapter.insertAll((ArrayList) new Gson().fromJson(
+                AppConfig.readAsset(AppConfig.context.getString(R.string.recipes_file)),
+                new TypeToken<List<Recipe>>(){}.getType()));
+
+        f categoryAdapter = FlowManager.f(Category.class);
+        categoryAdapter.insertAll((ArrayList) new Gson().fromJson(
+                AppConfig.readAsset(AppConfig.context.getString(R.string.categories_file)),
+                new TypeToken<List<Category>>(){}.getType()));
+    }
+}
