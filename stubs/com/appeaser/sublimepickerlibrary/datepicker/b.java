@@ -1,0 +1,17 @@
+// Stand-in for SublimePicker's SelectedDate (com.appeaser.sublimepickerlibrary): the picked day.
+package com.appeaser.sublimepickerlibrary.datepicker;
+
+import java.util.Calendar;
+
+public class b {
+    private final Calendar date;
+
+    public b(Calendar date) {
+        this.date = date;
+    }
+
+    /** The picked day as a Calendar. */
+    public Calendar a() {
+        return date;
+    }
+}
