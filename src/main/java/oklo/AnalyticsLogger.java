@@ -203,6 +203,21 @@ public final class AnalyticsLogger {
         logEvent("view_item", bundle);
     }
 
+    /**
+     * The argument is a string resource id holding the event name; the event has no params.
+     */
+    public static void logEvent(int i) {
+        logEvent(AppConfig.context.getString(i), new Bundle());
+    }
+
+    public static void logBookmark(String str, String str2) {
+        Bundle bundle = new Bundle();
+        bundle.putString("content", "recipe");
+        bundle.putString("item_name", str2);
+        bundle.putString("item_id", str);
+        logEvent("add_to_wishlist", bundle);
+    }
+
     public static void logWishlistRequest(String str) {
         Bundle bundle = new Bundle();
         bundle.putString("content", "request");

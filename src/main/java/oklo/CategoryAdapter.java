@@ -89,7 +89,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter implements Filte
 
         Picasso.with(AppConfig.appContext)
                 .load(category.getImageUrl())
-                .a(d)
+                .placeholder(d)
                 .into(vh.image);
     }
 

@@ -107,8 +107,8 @@ public final class CommentAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         Picasso.with(AppConfig.appContext)
                 .load(comments.get(position).getPhotoUrl())
-                .a(new ImageTransform())
-                .a()
+                .transform(new ImageTransform())
+                .fit()
                 .into(((CommentViewHolder) holder).avatar);
 
         int rating = comments.get(position).getRating();

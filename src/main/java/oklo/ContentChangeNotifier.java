@@ -22,8 +22,8 @@ public final class ContentChangeNotifier implements ChangeNotifier {
 	 */
 	@Override
 	public final <T> void notifyModelChanged(@NonNull final T model,
-	                                   @NonNull final com.raizlabs.android.dbflow.structure.f<T> adapter,
-	                                   @NonNull final com.raizlabs.android.dbflow.structure.b.a action) {
+	                                   @NonNull final com.raizlabs.android.dbflow.structure.ModelAdapter<T> adapter,
+	                                   @NonNull final com.raizlabs.android.dbflow.structure.BaseModel.Action action) {
 		// Notifications are sent only while DatabaseGuard is enabled. Otherwise changes go
 		// unreported.
 		if (DatabaseGuard.isEnabled()) {
@@ -40,7 +40,7 @@ public final class ContentChangeNotifier implements ChangeNotifier {
 	 */
 	@Override
 	public final <T> void notifyTableChanged(@NonNull final Class<T> tableClass,
-	                                   @NonNull final com.raizlabs.android.dbflow.structure.b.a action) {
+	                                   @NonNull final com.raizlabs.android.dbflow.structure.BaseModel.Action action) {
 		if (DatabaseGuard.isEnabled()) {
 			FlowManager.getContext().getContentResolver()
 					.notifyChange(ContentUris.getNotificationUri(tableName, tableClass, action, (ConditionGroup[]) null), null, true);

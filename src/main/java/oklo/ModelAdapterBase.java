@@ -11,7 +11,7 @@ public abstract class ModelAdapterBase  {
      * Starts the database during construction. save and delete then pass straight through to it.
      */
     public ModelAdapterBase(@NonNull Database database,
-            @NonNull com.raizlabs.android.dbflow.config.b databaseDefinition) {
+            @NonNull com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         this.database = database;
         config = new ModelConfig(databaseDefinition);
         this.database.start();

@@ -6,10 +6,10 @@ import com.priratec.modelclasses.ratings.Rating;
 import com.priratec.ui.DialogUtils;
 
 /**
- * Handles the rating-post reply by showing a toast, reloading stats and notifying the host. A host
+ * Handles the rating-post reply by showing a toast, reloading stats and the host's comments. A host
  * that is not a RecipeDetailActivity, or a detached fragment, is logged instead of thrown.
  */
-final class RatingCallback implements retrofit2.d<Rating> {
+final class RatingCallback implements retrofit2.Callback<Rating> {
     
     final RecipeStatsFragment fragment;
     
@@ -18,11 +18,11 @@ final class RatingCallback implements retrofit2.d<Rating> {
     }
 
     @Override
-    public void a(retrofit2.l<Rating> response) {
+    public void onResponse(retrofit2.Call<Rating> call, retrofit2.Response<Rating> response) {
         DialogUtils.showToast("Rating/Review posted!");
         fragment.loadStats();
         try {
-            ((RecipeDetailActivity)fragment.getActivity()).onRatingPosted();
+            ((RecipeDetailActivity)fragment.getActivity()).loadComments();
         }
         catch(Exception e) {
             Crashlytics.logException(e);
@@ -32,7 +32,7 @@ final class RatingCallback implements retrofit2.d<Rating> {
     }
 
     @Override
-    public void a(Throwable throwable) {
+    public void onFailure(retrofit2.Call<Rating> call, Throwable throwable) {
         Crashlytics.logException(throwable);
         
     }

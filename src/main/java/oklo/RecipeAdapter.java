@@ -198,7 +198,7 @@ public final class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 Picasso.with(AppConfig.appContext)
                         .load(recipe.getImageUrl())
-                        .a(d)
+                        .placeholder(d)
                         .into(vh.image);
 
                 break;

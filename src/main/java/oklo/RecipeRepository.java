@@ -19,7 +19,7 @@ import com.priratec.modelclasses.Recipe;
 import com.priratec.modelclasses.Recipe_Table;
 import com.priratec.utils.AppConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.structure.f;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -212,12 +212,12 @@ public class RecipeRepository {
      * Gson before anything is inserted for that table.
      */
     public static void importData() {
-        f recipeAdapter = FlowManager.f(Recipe.class);
+        ModelAdapter recipeAdapter = FlowManager.f(Recipe.class);
         recipeAdapter.insertAll((ArrayList) new Gson().fromJson(
                 AppConfig.readAsset(AppConfig.context.getString(R.string.recipes_file)),
                 new TypeToken<List<Recipe>>(){}.getType()));
 
-        f categoryAdapter = FlowManager.f(Category.class);
+        ModelAdapter categoryAdapter = FlowManager.f(Category.class);
         categoryAdapter.insertAll((ArrayList) new Gson().fromJson(
                 AppConfig.readAsset(AppConfig.context.getString(R.string.categories_file)),
                 new TypeToken<List<Category>>(){}.getType()));

@@ -72,7 +72,7 @@ public final class RecipeStatsFragment extends Fragment {
 	 * retry later instead of using it.
 	 */
 	private Context context;
-	private static retrofit2.m apiService;
+	private static retrofit2.Retrofit apiService;
 	ImageView heartIcon;
 
 	@Override
@@ -263,25 +263,25 @@ public final class RecipeStatsFragment extends Fragment {
 		ApiUtils
 		.getStatsApi()
 		.getStats(recipeId, AppConfig.apiKey, FacebookSdk.getApplicationContext().getPackageName())
-		.a(new retrofit2.d<Stats>() {
+		.enqueue(new retrofit2.Callback<Stats>() {
 			@Override
-			public void a(final retrofit2.l<Stats> response) {
+			public void onResponse(retrofit2.Call<Stats> call, final retrofit2.Response<Stats> response) {
 
 				try {
-					commentsText.setText(response.b().getResponse().getData().getComments());
-					viewsText.setText(response.b().getResponse().getData().getViews());
-					bookmarksText.setText(response.b().getResponse().getData().getBookmarks());
-					sharesText.setText(response.b().getResponse().getData().getShares());
+					commentsText.setText(response.body().getResponse().getData().getComments());
+					viewsText.setText(response.body().getResponse().getData().getViews());
+					bookmarksText.setText(response.body().getResponse().getData().getBookmarks());
+					sharesText.setText(response.body().getResponse().getData().getShares());
 					// A zero or negative rater count shows the low_ratings text. Otherwise the
 					// count is prefixed, e.g. 5 gives "5" plus the ratings string.
-					int users = Integer.parseInt(response.b().getResponse().getData().getRating_Users());
+					int users = Integer.parseInt(response.body().getResponse().getData().getRating_Users());
 					if (users<=0) {
 						ratingsText.setText(getString(R.string.low_ratings));
 					}
 					else {
 						ratingsText.setText(users+getString(R.string.ratings));
 					}
-					float rating = Float.parseFloat(response.b().getResponse().getData().getRating());
+					float rating = Float.parseFloat(response.body().getResponse().getData().getRating());
 					ratingBar.setRating(rating);
 
 				}
@@ -293,7 +293,7 @@ public final class RecipeStatsFragment extends Fragment {
 			}
 
 			@Override
-			public void a(Throwable throwable) {
+			public void onFailure(retrofit2.Call<Stats> call, Throwable throwable) {
 				Crashlytics.logException(throwable);
 
 			}
@@ -308,15 +308,15 @@ public final class RecipeStatsFragment extends Fragment {
 		ApiUtils
 		.getStatsApi()
 		.postStats(views,recipeId, AppConfig.apiKey,FacebookSdk.getApplicationContext().getPackageName())
-		.a(new retrofit2.d<Stats>() {
+		.enqueue(new retrofit2.Callback<Stats>() {
 			@Override
-			public void a(final retrofit2.l<Stats> response) {
+			public void onResponse(retrofit2.Call<Stats> call, final retrofit2.Response<Stats> response) {
 
 				try {
-					commentsText.setText(response.b().getResponse().getData().getComments());
-					viewsText.setText(response.b().getResponse().getData().getViews());
-					bookmarksText.setText(response.b().getResponse().getData().getBookmarks());
-					sharesText.setText(response.b().getResponse().getData().getShares());
+					commentsText.setText(response.body().getResponse().getData().getComments());
+					viewsText.setText(response.body().getResponse().getData().getViews());
+					bookmarksText.setText(response.body().getResponse().getData().getBookmarks());
+					sharesText.setText(response.body().getResponse().getData().getShares());
 
 				}
 				catch(Exception e) {
@@ -327,7 +327,7 @@ public final class RecipeStatsFragment extends Fragment {
 			}
 
 			@Override
-			public void a(final Throwable throwable) {
+			public void onFailure(retrofit2.Call<Stats> call, final Throwable throwable) {
 				Crashlytics.logException(throwable);
 			}
 
@@ -439,7 +439,7 @@ public final class RecipeStatsFragment extends Fragment {
 			});
 
 			builder
-			.setButtonCallback(new ButtonCallback() {
+			.setPositiveCallback(new ButtonCallback() {
 						@Override
 						public void onClick(final AppDialog dialog) {
 
@@ -451,7 +451,7 @@ public final class RecipeStatsFragment extends Fragment {
 								.getRatingsApi()
 								.postRating(recipeId, AppConfig.apiKey, FacebookSdk.getApplicationContext().getPackageName(), 
 										
-										String.valueOf(bar.getRating()), reviewInput.getText().toString(),userId).a(callback);
+										String.valueOf(bar.getRating()), reviewInput.getText().toString(),userId).enqueue(callback);
 								// The rating is also stored locally, so reopening the dialog
 								// pre-fills it.
 								RecipeRepository.addRating(recipeId, bar.getRating(), reviewInput.getText().toString(), userId);
@@ -483,14 +483,14 @@ public final class RecipeStatsFragment extends Fragment {
 
 		ApiUtils.getUserApi()
 		.postUser(AppConfig.apiKey, FacebookSdk.getApplicationContext().getPackageName(), name, email, verified, image, id )
-		.a(new retrofit2.d<UserResponse>() {
+		.enqueue(new retrofit2.Callback<UserResponse>() {
 			@Override
-			public void a(retrofit2.l<UserResponse> response) {
+			public void onResponse(retrofit2.Call<UserResponse> call, retrofit2.Response<UserResponse> response) {
 
 			}
 
 			@Override
-			public void a(Throwable e) {
+			public void onFailure(retrofit2.Call<UserResponse> call, Throwable e) {
 
 				Crashlytics.logException(e);
 			}

@@ -44,11 +44,11 @@ public final class RelatedRecipeAdapter extends RecyclerView.Adapter {
             public final void onItemSelected() {
                 // Uses the shared activity in AppConfig rather than the view's context, so that
                 // activity must be set before any tap.
-                Intent intent = new Intent(AppConfig.activity,
+                Intent intent = new Intent(AppConfig.currentActivity,
                         RecipeDetailActivity.class);
                 intent.putExtra(AppConfig.context.getString(R.string.recipe_extra), recipe.getFilename());
                 intent.putExtra(AppConfig.context.getString(R.string.recipe_id), recipe.getId());
-                AppConfig.activity.startActivity(intent);
+                AppConfig.currentActivity.startActivity(intent);
                 String recipeId = recipe.getId();
                 String name = recipe.getName();
 
@@ -80,7 +80,7 @@ public final class RelatedRecipeAdapter extends RecyclerView.Adapter {
         }
 
         // The remote image URL replaces the placeholder once it loads.
-        Picasso.with(AppConfig.context).a(recipe.getImageUrl()).a(drawable)
+        Picasso.with(AppConfig.context).load(recipe.getImageUrl()).placeholder(drawable)
                 .into(gridRecipeViewHolder.image);
     }
 

@@ -1,8 +1,7 @@
 package com.priratec.apis;
 
-import oklo.ke;
-
-import retrofit2.m;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiUtils {
 
@@ -24,71 +23,71 @@ public class ApiUtils {
      * A new builder runs on every call, so callers that cache the result avoid rebuilding it.
      */
     public static StatsApi getStatsApi() {
-        return new m.a()
-                .a(BASE_URL)
-                .a(ke.a())
-                .a()
-                .a(StatsApi.class);
+        return new Retrofit.Builder()
+                .baseUrl(BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(StatsApi.class);
     }
 
     /**
-     * NullOnEmptyConverterFactory is registered between two ke.a() entries. The same ordering is
-     * used in each getter below.
+     * NullOnEmptyConverterFactory is registered between two GsonConverterFactory.create() entries.
+     * The same ordering is used in each getter below.
      */
     public static CommentsApi getCommentsApi() {
-        return new m.a()
-                .a(BASE_URL)
-                .a(ke.a())
-                .a(new NullOnEmptyConverterFactory())
-                .a(ke.a())
-                .a()
-                .a(CommentsApi.class);
+        return new Retrofit.Builder()
+                .baseUrl(BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addConverterFactory(new NullOnEmptyConverterFactory())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(CommentsApi.class);
     }
 
     public static CommentsSmallApi getCommentsSmallApi() {
-        return new m.a()
-                .a(BASE_URL)
-                .a(ke.a())
-                .a(new NullOnEmptyConverterFactory())
-                .a(ke.a())
-                .a()
-                .a(CommentsSmallApi.class);
+        return new Retrofit.Builder()
+                .baseUrl(BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addConverterFactory(new NullOnEmptyConverterFactory())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(CommentsSmallApi.class);
     }
 
     public static RatingsApi getRatingsApi() {
-        return new m.a()
-                .a(BASE_URL)
-                .a(ke.a())
-                .a(new NullOnEmptyConverterFactory())
-                .a(ke.a())
-                .a()
-                .a(RatingsApi.class);
+        return new Retrofit.Builder()
+                .baseUrl(BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addConverterFactory(new NullOnEmptyConverterFactory())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(RatingsApi.class);
     }
 
     public static TranslationApi getTranslationApi() {
         // This goes through RetrofitClient's cached instance, so only the first baseUrl ever
         // passed there takes effect. A later BASE_URL change is ignored.
-        return RetrofitClient.getClient(BASE_URL).a(TranslationApi.class);
+        return RetrofitClient.getClient(BASE_URL).create(TranslationApi.class);
     }
 
     public static UserApi getUserApi() {
-        return new m.a()
-                .a(BASE_URL)
-                .a(ke.a())
-                .a(new NullOnEmptyConverterFactory())
-                .a(ke.a())
-                .a()
-                .a(UserApi.class);
+        return new Retrofit.Builder()
+                .baseUrl(BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addConverterFactory(new NullOnEmptyConverterFactory())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(UserApi.class);
     }
 
     public static RequestApi getRequestApi() {
-        return new m.a()
-                .a(BASE_URL)
-                .a(ke.a())
-                .a(new NullOnEmptyConverterFactory())
-                .a(ke.a())
-                .a()
-                .a(RequestApi.class);
+        return new Retrofit.Builder()
+                .baseUrl(BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addConverterFactory(new NullOnEmptyConverterFactory())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(RequestApi.class);
     }
 
 }

@@ -2,38 +2,38 @@ package com.priratec.apis;
 
 import com.priratec.modelclasses.comments.Comments;
 
-import oklo.kj;
-import oklo.kl;
-import oklo.km;
-import oklo.kv;
-import oklo.la;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
-import retrofit2.b;
+import retrofit2.Call;
 
 public interface CommentsApi {
   /**
    * Every argument uses the same annotation, including the page argument "p".
    */
-  @km(a = ApiUtils.BASE_VERSION_URL + "comments.php")
-  b<Comments> getComments(
-          @la(a = "id") String id,
-          @la(a = "h") String hash,
-          @la(a = "p") String page,
-          @la(a = "user") String user
+  @GET(value = ApiUtils.BASE_VERSION_URL + "comments.php")
+  Call<Comments> getComments(
+          @Query(value = "id") String id,
+          @Query(value = "h") String hash,
+          @Query(value = "p") String page,
+          @Query(value = "user") String user
   );
 
   /**
-   * Here "p" keeps the getComments annotation while the other fields use kj. Only "h" sets b =
-   * true.
+   * Here "p" keeps the getComments annotation while the other fields use Field. Only "h" sets
+   * encoded = true.
    */
-  @kl
-  @kv(a = ApiUtils.BASE_VERSION_URL + "comments.php")
-  b<Comments> postComment(
-          @kj(a = "id") String id,
-          @kj(a = "h", b = true) String hash,
-          @la(a = "p") String page,
-          @kj(a = "user") String user,
-          @kj(a = "comment") String comment
+  @FormUrlEncoded
+  @POST(value = ApiUtils.BASE_VERSION_URL + "comments.php")
+  Call<Comments> postComment(
+          @Field(value = "id") String id,
+          @Field(value = "h", encoded = true) String hash,
+          @Query(value = "p") String page,
+          @Field(value = "user") String user,
+          @Field(value = "comment") String comment
   );
 
 }

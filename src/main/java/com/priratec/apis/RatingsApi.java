@@ -2,38 +2,38 @@ package com.priratec.apis;
 
 import com.priratec.modelclasses.ratings.Rating;
 
-import oklo.kj;
-import oklo.kl;
-import oklo.km;
-import oklo.kv;
-import oklo.la;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
-import retrofit2.b;
+import retrofit2.Call;
 
 public interface RatingsApi {
   /**
    * The annotations follow the same layout as CommentsApi.getComments.
    */
-  @km(a = ApiUtils.BASE_VERSION_URL + "rating.php")
-  b<Rating> getRating(
-          @la(a = "id") String id,
-          @la(a = "h") String hash,
-          @la(a = "p") String page,
-          @la(a = "user") String user
+  @GET(value = ApiUtils.BASE_VERSION_URL + "rating.php")
+  Call<Rating> getRating(
+          @Query(value = "id") String id,
+          @Query(value = "h") String hash,
+          @Query(value = "p") String page,
+          @Query(value = "user") String user
   );
 
   /**
-   * "p" keeps la while the form fields use kj. Only "h" sets b = true.
+   * "p" keeps Query while the form fields use Field. Only "h" sets encoded = true.
    */
-  @kl
-  @kv(a = ApiUtils.BASE_VERSION_URL + "rating.php")
-  b<Rating> postRating(
-          @kj(a = "id") String id,
-          @kj(a = "h", b = true) String hash,
-          @la(a = "p") String page,
-          @kj(a = "rating") String rating,
-          @kj(a = "comment") String comment,
-          @kj(a = "user") String user
+  @FormUrlEncoded
+  @POST(value = ApiUtils.BASE_VERSION_URL + "rating.php")
+  Call<Rating> postRating(
+          @Field(value = "id") String id,
+          @Field(value = "h", encoded = true) String hash,
+          @Query(value = "p") String page,
+          @Field(value = "rating") String rating,
+          @Field(value = "comment") String comment,
+          @Field(value = "user") String user
   );
 
 }

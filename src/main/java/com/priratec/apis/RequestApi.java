@@ -2,26 +2,26 @@ package com.priratec.apis;
 
 import com.priratec.modelclasses.user.UserResponse;
 
-import oklo.kj;
-import oklo.kl;
-import oklo.kv;
-import oklo.la;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
-import retrofit2.b;
+import retrofit2.Call;
 
 public interface RequestApi {
   /**
    * Unlike UserApi, this takes no "uid", but "name", "comment" and "user" are sent. It returns the
    * same UserResponse type.
    */
-  @kl
-  @kv(a = ApiUtils.BASE_VERSION_URL + "request.php")
-  b<UserResponse> postRequest(
-          @kj(a = "h", b = true) String hash,
-          @la(a = "p") String page,
-          @kj(a = "name") String name,
-          @kj(a = "comment") String comment,
-          @kj(a = "user") String user
+  @FormUrlEncoded
+  @POST(value = ApiUtils.BASE_VERSION_URL + "request.php")
+  Call<UserResponse> postRequest(
+          @Field(value = "h", encoded = true) String hash,
+          @Query(value = "p") String page,
+          @Field(value = "name") String name,
+          @Field(value = "comment") String comment,
+          @Field(value = "user") String user
   );
 
 }

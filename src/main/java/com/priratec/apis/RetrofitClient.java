@@ -1,25 +1,24 @@
 package com.priratec.apis;
 
-import oklo.ke;
-
-import retrofit2.m;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitClient {
     /**
      * Built once and reused for every later call, regardless of the argument.
      */
-    private static m retrofit;
+    private static Retrofit retrofit;
 
     /**
      * The baseUrl is honored only on the first call; later values are ignored. The null check is
      * unsynchronized.
      */
-    public static m getClient(String baseUrl) {
+    public static Retrofit getClient(String baseUrl) {
         if (retrofit == null) {
-            retrofit = new m.a()
-                    .a(baseUrl)
-                    .a(ke.a())
-                    .a();
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
         }
 
         return retrofit;

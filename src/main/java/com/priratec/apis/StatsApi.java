@@ -2,36 +2,36 @@ package com.priratec.apis;
 
 import com.priratec.modelclasses.stats.Stats;
 
-import oklo.kj;
-import oklo.kl;
-import oklo.km;
-import oklo.kv;
-import oklo.la;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
-import retrofit2.b;
+import retrofit2.Call;
 
 public interface StatsApi {
     /**
      * The GET and POST methods share one path.
      */
-    @km(a = ApiUtils.BASE_VERSION_URL + "stats.php")
-    b<Stats> getStats(
-            @la(a = "id") String id,
-            @la(a = "h") String hash,
-            @la(a = "p") String page
+    @GET(value = ApiUtils.BASE_VERSION_URL + "stats.php")
+    Call<Stats> getStats(
+            @Query(value = "id") String id,
+            @Query(value = "h") String hash,
+            @Query(value = "p") String page
     );
 
     /**
-     * Unlike the other POST methods, every field here, "h" and "p" included, uses kj without b =
-     * true.
+     * Unlike the other POST methods, every field here, "h" and "p" included, uses Field without
+     * encoded = true.
      */
-    @kl
-    @kv(a = ApiUtils.BASE_VERSION_URL + "stats.php")
-    b<Stats> postStats(
-            @kj(a = "f") String fav,
-            @kj(a = "id") String id,
-            @kj(a = "h") String hash,
-            @kj(a = "p") String page
+    @FormUrlEncoded
+    @POST(value = ApiUtils.BASE_VERSION_URL + "stats.php")
+    Call<Stats> postStats(
+            @Field(value = "f") String fav,
+            @Field(value = "id") String id,
+            @Field(value = "h") String hash,
+            @Field(value = "p") String page
     );
 
 }

@@ -2,28 +2,28 @@ package com.priratec.apis;
 
 import com.priratec.modelclasses.user.UserResponse;
 
-import oklo.kj;
-import oklo.kl;
-import oklo.kv;
-import oklo.la;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
-import retrofit2.b;
+import retrofit2.Call;
 
 public interface UserApi {
   /**
-   * "p" uses la while the profile fields use kj. Only "h" sets b = true, and every field is passed
-   * as a String, emailVerified included.
+   * "p" uses Query while the profile fields use Field. Only "h" sets encoded = true, and every
+   * field is passed as a String, emailVerified included.
    */
-  @kl
-  @kv(a = ApiUtils.BASE_VERSION_URL + "user.php")
-  b<UserResponse> postUser(
-          @kj(a = "h", b = true) String hash,
-          @la(a = "p") String page,
-          @kj(a = "name") String name,
-          @kj(a = "email") String email,
-          @kj(a = "emailVerified") String emailVerified,
-          @kj(a = "photoUrl") String photoUrl,
-          @kj(a = "uid") String uid
+  @FormUrlEncoded
+  @POST(value = ApiUtils.BASE_VERSION_URL + "user.php")
+  Call<UserResponse> postUser(
+          @Field(value = "h", encoded = true) String hash,
+          @Query(value = "p") String page,
+          @Field(value = "name") String name,
+          @Field(value = "email") String email,
+          @Field(value = "emailVerified") String emailVerified,
+          @Field(value = "photoUrl") String photoUrl,
+          @Field(value = "uid") String uid
   );
 
 }

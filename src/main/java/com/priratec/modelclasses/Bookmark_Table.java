@@ -3,55 +3,55 @@ package com.priratec.modelclasses;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.config.b;
-import com.raizlabs.android.dbflow.config.c;
-import com.raizlabs.android.dbflow.structure.f;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 import java.util.Date;
 
-import oklo.ar;
-import oklo.ax;
-import oklo.az;
-import oklo.bl;
-import oklo.cb;
-import oklo.ce;
-import oklo.ck;
-import oklo.cl;
-import oklo.cm;
-import oklo.cv;
-import oklo.cx;
-import oklo.dh;
-import oklo.dj;
-import oklo.dk;
+import oklo.ConflictAction;
+import oklo.DateConverter;
+import oklo.TypeConverter;
+import oklo.QueryUtils;
+import oklo.ConditionGroup;
+import oklo.SQLite;
+import oklo.IProperty;
+import oklo.Property;
+import oklo.TypeConvertedProperty;
+import oklo.SingleModelSaver;
+import oklo.ModelSaver;
+import oklo.DatabaseStatement;
+import oklo.DatabaseWrapper;
+import oklo.FlowCursor;
 
 /**
  * Table adapter mapping Bookmark objects to the `Bookmark` table; every bind method must keep its
  * column order in step with the SQL strings below.
  */
-public final class Bookmark_Table extends f<Bookmark> {
-  public static final cl<Integer> id = new cl<Integer>(Bookmark.class,"id");
+public final class Bookmark_Table extends ModelAdapter<Bookmark> {
+  public static final Property<Integer> id = new Property<Integer>(Bookmark.class,"id");
 
-  public static final cl<String> recipeId = new cl<String>(Bookmark.class, "recipeId");
+  public static final Property<String> recipeId = new Property<String>(Bookmark.class, "recipeId");
 
   /**
    * Stored as INTEGER but exposed as Date, so queries on this column go through the table's own
    * Date converter, looked up from the registered adapter.
    */
-  public static final cm<Long,Date> createdOn = new cm<Long,Date>(Bookmark.class,"createdOn",new cm.a() {
-    public final az getTypeConverter(Class<?> type) {
+  public static final TypeConvertedProperty<Long,Date> createdOn = new TypeConvertedProperty<Long,Date>(Bookmark.class,"createdOn",new TypeConvertedProperty.TypeConverterGetter() {
+    public final TypeConverter getTypeConverter(Class<?> type) {
       return ((Bookmark_Table)FlowManager.e(type)).global_typeConverterDateConverter;
     }
   });
 
-  public static final ck[] ALL_COLUMN_PROPERTIES = new ck[]{id,recipeId,createdOn};
+  public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{id,recipeId,createdOn};
 
-  private final ax global_typeConverterDateConverter;
+  private final DateConverter global_typeConverterDateConverter;
 
-  public Bookmark_Table(c config, b databaseDefinition) {
+  public Bookmark_Table(DatabaseHolder config, DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
     // The Date converter comes from the database config, so the static createdOn property can only
     // convert once this adapter has been built.
-    global_typeConverterDateConverter = (ax)config.getTypeConverterForClass(Date.class);
+    global_typeConverterDateConverter = (DateConverter)config.getTypeConverterForClass(Date.class);
   }
 
   @Override
@@ -70,13 +70,13 @@ public final class Bookmark_Table extends f<Bookmark> {
   }
 
   @Override
-  public final ar getInsertOnConflictAction() {
-    return ar.REPLACE;
+  public final ConflictAction getInsertOnConflictAction() {
+    return ConflictAction.REPLACE;
   }
 
   @Override
-  public final cl getProperty(String columnName) {
-    columnName = bl.a(columnName);
+  public final Property getProperty(String columnName) {
+    columnName = QueryUtils.quoteIfNeeded(columnName);
     switch (columnName) {
       case "`id`": {
         return id;
@@ -109,12 +109,12 @@ public final class Bookmark_Table extends f<Bookmark> {
   }
 
   @Override
-  public final cx<Bookmark> createSingleModelSaver() {
-    return new cv<>();
+  public final ModelSaver<Bookmark> createSingleModelSaver() {
+    return new SingleModelSaver<>();
   }
 
   @Override
-  public final ck[] getAllColumnProperties() {
+  public final IProperty[] getAllColumnProperties() {
     return ALL_COLUMN_PROPERTIES;
   }
 
@@ -123,7 +123,7 @@ public final class Bookmark_Table extends f<Bookmark> {
     values.put("`recipeId`", model.getRecipeId());
     {
       // A null createdOn is written as SQL NULL rather than passed to the converter.
-      values.put("`createdOn`", model.getCreatedOn() != null ? ax.a(model.getCreatedOn()) : null);
+      values.put("`createdOn`", model.getCreatedOn() != null ? DateConverter.getDBValue(model.getCreatedOn()) : null);
     }
   }
 
@@ -136,60 +136,60 @@ public final class Bookmark_Table extends f<Bookmark> {
   }
 
   @Override
-  public final void bindToInsertStatement(dh statement, Bookmark model,
+  public final void bindToInsertStatement(DatabaseStatement statement, Bookmark model,
       int start) {
     // Offsets are relative to start: with start 0 this fills ?1 and ?2 of the insert query; with
     // start 1 it fills ?2 and ?3 of the compiled query.
-    statement.b(start + 1, model.getRecipeId());
-    statement.a(start + 2, model.getCreatedOn() != null ? ax.a(model.getCreatedOn()) : null);
+    statement.bindStringOrNull(start + 1, model.getRecipeId());
+    statement.bindNumberOrNull(start + 2, model.getCreatedOn() != null ? DateConverter.getDBValue(model.getCreatedOn()) : null);
   }
 
   @Override
-  public final void bindToStatement(dh statement, Bookmark model) {
-    statement.a(1, model.getId());
+  public final void bindToStatement(DatabaseStatement statement, Bookmark model) {
+    statement.bindLong(1, model.getId());
     // Passing 1 shifts the insert bindings past the id placed at index 1.
     bindToInsertStatement(statement, model, 1);
   }
 
   @Override
-  public final void bindToUpdateStatement(dh statement, Bookmark model) {
+  public final void bindToUpdateStatement(DatabaseStatement statement, Bookmark model) {
     // The id is bound twice: index 1 sets it and index 4 is the WHERE match, matching the four
     // placeholders of the update query.
-    statement.a(1, model.getId());
-    statement.b(2, model.getRecipeId());
-    statement.a(3, model.getCreatedOn() != null ? ax.a(model.getCreatedOn()) : null);
-    statement.a(4, model.getId());
+    statement.bindLong(1, model.getId());
+    statement.bindStringOrNull(2, model.getRecipeId());
+    statement.bindNumberOrNull(3, model.getCreatedOn() != null ? DateConverter.getDBValue(model.getCreatedOn()) : null);
+    statement.bindLong(4, model.getId());
   }
 
   @Override
-  public final void bindToDeleteStatement(dh statement, Bookmark model) {
-    statement.a(1, model.getId());
+  public final void bindToDeleteStatement(DatabaseStatement statement, Bookmark model) {
+    statement.bindLong(1, model.getId());
   }
 
   @Override
-  public final void loadFromCursor(dk cursor, Bookmark model) {
-    model.setId(cursor.b("id"));
-    model.setRecipeId(cursor.a("recipeId"));
+  public final void loadFromCursor(FlowCursor cursor, Bookmark model) {
+    model.setId(cursor.getIntOrDefault("id"));
+    model.setRecipeId(cursor.getStringOrDefault("recipeId"));
     int index_createdOn = cursor.getColumnIndex("createdOn");
     // A missing column (index -1) and a NULL value are both treated as no date.
     if(index_createdOn != -1 && !cursor.isNull(index_createdOn)) {
-      model.setCreatedOn(ax.a(Long.valueOf(cursor.getLong( index_createdOn))));
+      model.setCreatedOn(DateConverter.getModelValue(Long.valueOf(cursor.getLong( index_createdOn))));
     } else {
-      model.setCreatedOn(ax.a((Long)null));
+      model.setCreatedOn(DateConverter.getModelValue((Long)null));
     }
   }
 
   @Override
-  public final boolean exists(Bookmark model, dj wrapper) {
+  public final boolean exists(Bookmark model, DatabaseWrapper wrapper) {
     // An id of 0 or below is never looked up, since no autoincremented row has such an id;
     // otherwise a select by primary key decides.
-    return model.getId() > 0 && ce.b().a(Bookmark.class).a(getPrimaryConditionClause(model)).b(wrapper);
+    return model.getId() > 0 && SQLite.selectCountOf().from(Bookmark.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
   }
 
   @Override
-  public final cb getPrimaryConditionClause(Bookmark model) {
-    cb clause = cb.h();
-    clause.a(id.b(model.getId()));
+  public final ConditionGroup getPrimaryConditionClause(Bookmark model) {
+    ConditionGroup clause = ConditionGroup.clause();
+    clause.and(id.eq(model.getId()));
     return clause;
   }
 

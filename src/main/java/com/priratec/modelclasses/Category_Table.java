@@ -2,37 +2,37 @@ package com.priratec.modelclasses;
 
 import android.content.ContentValues;
 
-import com.raizlabs.android.dbflow.config.b;
-import com.raizlabs.android.dbflow.structure.f;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
-import oklo.ar;
-import oklo.bl;
-import oklo.cb;
-import oklo.ce;
-import oklo.ck;
-import oklo.cl;
-import oklo.dh;
-import oklo.dj;
-import oklo.dk;
+import oklo.ConflictAction;
+import oklo.QueryUtils;
+import oklo.ConditionGroup;
+import oklo.SQLite;
+import oklo.IProperty;
+import oklo.Property;
+import oklo.DatabaseStatement;
+import oklo.DatabaseWrapper;
+import oklo.FlowCursor;
 
 /**
  * Table adapter for Category, keyed by a TEXT id with no autoincrement, so callers must supply the
  * id.
  */
-public final class Category_Table extends f<Category> {
-  public static final cl<String> id = new cl<String>(Category.class,"id");
+public final class Category_Table extends ModelAdapter<Category> {
+  public static final Property<String> id = new Property<String>(Category.class,"id");
 
-  public static final cl<String> name = new cl<String>(Category.class, "name");
+  public static final Property<String> name = new Property<String>(Category.class, "name");
 
-  public static final cl<String> specialName = new cl<String>(Category.class,"specialName");
+  public static final Property<String> specialName = new Property<String>(Category.class,"specialName");
 
-  public static final cl<String> filename = new cl<String>(Category.class,"filename");
+  public static final Property<String> filename = new Property<String>(Category.class,"filename");
 
-  public static final cl<String> order = new cl<String>(Category.class,"order");
+  public static final Property<String> order = new Property<String>(Category.class,"order");
 
-  public static final ck[] ALL_COLUMN_PROPERTIES = new ck[]{id,name,specialName,filename,order};
+  public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{id,name,specialName,filename,order};
 
-  public Category_Table(b databaseDefinition) {
+  public Category_Table(DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
   }
 
@@ -52,14 +52,14 @@ public final class Category_Table extends f<Category> {
   }
 
   @Override
-  public final ar getInsertOnConflictAction() {
-    return ar.REPLACE;
+  public final ConflictAction getInsertOnConflictAction() {
+    return ConflictAction.REPLACE;
   }
 
   @Override
-  public final cl getProperty(String columnName) {
+  public final Property getProperty(String columnName) {
     // Names are normalised before matching, so the case labels carry backticks.
-    columnName = bl.a(columnName);
+    columnName = QueryUtils.quoteIfNeeded(columnName);
     switch (columnName) {
       case "`id`": {
         return id;
@@ -83,7 +83,7 @@ public final class Category_Table extends f<Category> {
   }
 
   @Override
-  public final ck[] getAllColumnProperties() {
+  public final IProperty[] getAllColumnProperties() {
     return ALL_COLUMN_PROPERTIES;
   }
 
@@ -99,51 +99,51 @@ public final class Category_Table extends f<Category> {
   }
 
   @Override
-  public final void bindToInsertStatement(dh statement, Category model,
+  public final void bindToInsertStatement(DatabaseStatement statement, Category model,
       int start) {
     // With start 0 these fill placeholders 1 to 5 of the compiled query in column order.
-    statement.b(start + 1, model.getId());
-    statement.b(start + 2, model.getName());
-    statement.b(start + 3, model.getSpecialName());
-    statement.b(start + 4, model.getFilename());
-    statement.b(start + 5, model.getOrder());
+    statement.bindStringOrNull(start + 1, model.getId());
+    statement.bindStringOrNull(start + 2, model.getName());
+    statement.bindStringOrNull(start + 3, model.getSpecialName());
+    statement.bindStringOrNull(start + 4, model.getFilename());
+    statement.bindStringOrNull(start + 5, model.getOrder());
   }
 
   @Override
-  public final void bindToUpdateStatement(dh statement, Category model) {
-    statement.b(1, model.getId());
-    statement.b(2, model.getName());
-    statement.b(3, model.getSpecialName());
-    statement.b(4, model.getFilename());
-    statement.b(5, model.getOrder());
+  public final void bindToUpdateStatement(DatabaseStatement statement, Category model) {
+    statement.bindStringOrNull(1, model.getId());
+    statement.bindStringOrNull(2, model.getName());
+    statement.bindStringOrNull(3, model.getSpecialName());
+    statement.bindStringOrNull(4, model.getFilename());
+    statement.bindStringOrNull(5, model.getOrder());
     // Index 6 is the WHERE id; binding the same id as index 1 keeps the key unchanged on update.
-    statement.b(6, model.getId());
+    statement.bindStringOrNull(6, model.getId());
   }
 
   @Override
-  public final void bindToDeleteStatement(dh statement, Category model) {
-    statement.b(1, model.getId());
+  public final void bindToDeleteStatement(DatabaseStatement statement, Category model) {
+    statement.bindStringOrNull(1, model.getId());
   }
 
   @Override
-  public final void loadFromCursor(dk cursor, Category model) {
-    model.setId(cursor.a("id"));
-    model.setName(cursor.a("name"));
-    model.setSpecialName(cursor.a("specialName"));
-    model.setFilename(cursor.a("filename"));
-    model.setOrder(cursor.a("order"));
+  public final void loadFromCursor(FlowCursor cursor, Category model) {
+    model.setId(cursor.getStringOrDefault("id"));
+    model.setName(cursor.getStringOrDefault("name"));
+    model.setSpecialName(cursor.getStringOrDefault("specialName"));
+    model.setFilename(cursor.getStringOrDefault("filename"));
+    model.setOrder(cursor.getStringOrDefault("order"));
   }
 
   @Override
-  public final boolean exists(Category model, dj wrapper) {
+  public final boolean exists(Category model, DatabaseWrapper wrapper) {
     // No id guard here: a null or empty id still goes to a primary-key select.
-    return ce.b().a(Category.class).a(getPrimaryConditionClause(model)).b(wrapper);
+    return SQLite.selectCountOf().from(Category.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
   }
 
   @Override
-  public final cb getPrimaryConditionClause(Category model) {
-    cb clause = cb.h();
-    clause.a(id.b(model.getId()));
+  public final ConditionGroup getPrimaryConditionClause(Category model) {
+    ConditionGroup clause = ConditionGroup.clause();
+    clause.and(id.eq(model.getId()));
     return clause;
   }
 

@@ -2,32 +2,32 @@ package com.priratec.modelclasses;
 
 import android.content.ContentValues;
 
-import com.raizlabs.android.dbflow.config.b;
-import com.raizlabs.android.dbflow.structure.f;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
-import oklo.ar;
-import oklo.bl;
-import oklo.cb;
-import oklo.ce;
-import oklo.ck;
-import oklo.cl;
-import oklo.cv;
-import oklo.cx;
-import oklo.dh;
-import oklo.dj;
-import oklo.dk;
+import oklo.ConflictAction;
+import oklo.QueryUtils;
+import oklo.ConditionGroup;
+import oklo.SQLite;
+import oklo.IProperty;
+import oklo.Property;
+import oklo.SingleModelSaver;
+import oklo.ModelSaver;
+import oklo.DatabaseStatement;
+import oklo.DatabaseWrapper;
+import oklo.FlowCursor;
 
 /**
  * Table adapter for Notified: an autoincrement id plus one recipeId.
  */
-public final class Notified_Table extends f<Notified> {
-  public static final cl<Integer> id = new cl<Integer>(Notified.class,"id");
+public final class Notified_Table extends ModelAdapter<Notified> {
+  public static final Property<Integer> id = new Property<Integer>(Notified.class,"id");
 
-  public static final cl<String> recipeId = new cl<String>(Notified.class, "recipeId");
+  public static final Property<String> recipeId = new Property<String>(Notified.class, "recipeId");
 
-  public static final ck[] ALL_COLUMN_PROPERTIES = new ck[]{id,recipeId};
+  public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{id,recipeId};
 
-  public Notified_Table(b databaseDefinition) {
+  public Notified_Table(DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
   }
 
@@ -47,13 +47,13 @@ public final class Notified_Table extends f<Notified> {
   }
 
   @Override
-  public final ar getInsertOnConflictAction() {
-    return ar.REPLACE;
+  public final ConflictAction getInsertOnConflictAction() {
+    return ConflictAction.REPLACE;
   }
 
   @Override
-  public final cl getProperty(String columnName) {
-    columnName = bl.a(columnName);
+  public final Property getProperty(String columnName) {
+    columnName = QueryUtils.quoteIfNeeded(columnName);
     switch (columnName) {
       case "`id`": {
         return id;
@@ -83,12 +83,12 @@ public final class Notified_Table extends f<Notified> {
   }
 
   @Override
-  public final cx<Notified> createSingleModelSaver() {
-    return new cv<>();
+  public final ModelSaver<Notified> createSingleModelSaver() {
+    return new SingleModelSaver<>();
   }
 
   @Override
-  public final ck[] getAllColumnProperties() {
+  public final IProperty[] getAllColumnProperties() {
     return ALL_COLUMN_PROPERTIES;
   }
 
@@ -105,47 +105,47 @@ public final class Notified_Table extends f<Notified> {
   }
 
   @Override
-  public final void bindToInsertStatement(dh statement, Notified model,
+  public final void bindToInsertStatement(DatabaseStatement statement, Notified model,
       int start) {
-    statement.b(start + 1, model.getRecipeId());
+    statement.bindStringOrNull(start + 1, model.getRecipeId());
   }
 
   @Override
-  public final void bindToStatement(dh statement, Notified model) {
-    statement.a(1, model.getId());
+  public final void bindToStatement(DatabaseStatement statement, Notified model) {
+    statement.bindLong(1, model.getId());
     // Start 1 puts recipeId at index 2, after the id bound at index 1.
     bindToInsertStatement(statement, model, 1);
   }
 
   @Override
-  public final void bindToUpdateStatement(dh statement, Notified model) {
-    statement.a(1, model.getId());
-    statement.b(2, model.getRecipeId());
+  public final void bindToUpdateStatement(DatabaseStatement statement, Notified model) {
+    statement.bindLong(1, model.getId());
+    statement.bindStringOrNull(2, model.getRecipeId());
     // Index 3 is the WHERE id and must equal the id of the row being updated.
-    statement.a(3, model.getId());
+    statement.bindLong(3, model.getId());
   }
 
   @Override
-  public final void bindToDeleteStatement(dh statement, Notified model) {
-    statement.a(1, model.getId());
+  public final void bindToDeleteStatement(DatabaseStatement statement, Notified model) {
+    statement.bindLong(1, model.getId());
   }
 
   @Override
-  public final void loadFromCursor(dk cursor, Notified model) {
-    model.setId(cursor.b("id"));
-    model.setRecipeId(cursor.a("recipeId"));
+  public final void loadFromCursor(FlowCursor cursor, Notified model) {
+    model.setId(cursor.getIntOrDefault("id"));
+    model.setRecipeId(cursor.getStringOrDefault("recipeId"));
   }
 
   @Override
-  public final boolean exists(Notified model, dj wrapper) {
+  public final boolean exists(Notified model, DatabaseWrapper wrapper) {
     // A non-positive id means the row was never saved, so no query is run.
-    return model.getId() > 0 && ce.b().a(Notified.class).a(getPrimaryConditionClause(model)).b(wrapper);
+    return model.getId() > 0 && SQLite.selectCountOf().from(Notified.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
   }
 
   @Override
-  public final cb getPrimaryConditionClause(Notified model) {
-    cb clause = cb.h();
-    clause.a(id.b(model.getId()));
+  public final ConditionGroup getPrimaryConditionClause(Notified model) {
+    ConditionGroup clause = ConditionGroup.clause();
+    clause.and(id.eq(model.getId()));
     return clause;
   }
 

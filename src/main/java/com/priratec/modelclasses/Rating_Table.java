@@ -3,61 +3,61 @@ package com.priratec.modelclasses;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.config.b;
-import com.raizlabs.android.dbflow.config.c;
-import com.raizlabs.android.dbflow.structure.f;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 import java.util.Date;
 
-import oklo.ar;
-import oklo.ax;
-import oklo.az;
-import oklo.bl;
-import oklo.cb;
-import oklo.ce;
-import oklo.ck;
-import oklo.cl;
-import oklo.cm;
-import oklo.cv;
-import oklo.cx;
-import oklo.dh;
-import oklo.dj;
-import oklo.dk;
+import oklo.ConflictAction;
+import oklo.DateConverter;
+import oklo.TypeConverter;
+import oklo.QueryUtils;
+import oklo.ConditionGroup;
+import oklo.SQLite;
+import oklo.IProperty;
+import oklo.Property;
+import oklo.TypeConvertedProperty;
+import oklo.SingleModelSaver;
+import oklo.ModelSaver;
+import oklo.DatabaseStatement;
+import oklo.DatabaseWrapper;
+import oklo.FlowCursor;
 
 /**
  * Table adapter for Rating; the bind order across all methods is id, recipeId, createdOn, comment,
  * rating, uid.
  */
-public final class Rating_Table extends f<Rating> {
-  public static final cl<Integer> id = new cl<Integer>(Rating.class,"id");
+public final class Rating_Table extends ModelAdapter<Rating> {
+  public static final Property<Integer> id = new Property<Integer>(Rating.class,"id");
 
-  public static final cl<String> recipeId = new cl<String>(Rating.class, "recipeId");
+  public static final Property<String> recipeId = new Property<String>(Rating.class, "recipeId");
 
   /**
    * The Date column converts through this adapter's converter, so it depends on Rating_Table being
    * registered.
    */
-  public static final cm<Long,Date> createdOn = new cm<Long,Date>(Rating.class,"createdOn",new cm.a() {
-    public final az getTypeConverter(Class<?> type) {
+  public static final TypeConvertedProperty<Long,Date> createdOn = new TypeConvertedProperty<Long,Date>(Rating.class,"createdOn",new TypeConvertedProperty.TypeConverterGetter() {
+    public final TypeConverter getTypeConverter(Class<?> type) {
       return ((Rating_Table)FlowManager.e(type)).global_typeConverterDateConverter;
     }
   });
 
-  public static final cl<String> comment = new cl<String>(Rating.class, "comment");
+  public static final Property<String> comment = new Property<String>(Rating.class, "comment");
 
-  public static final cl<Float> rating = new cl<Float>(Rating.class, "rating");
+  public static final Property<Float> rating = new Property<Float>(Rating.class, "rating");
 
-  public static final cl<String> uid = new cl<String>(Rating.class, "uid");
+  public static final Property<String> uid = new Property<String>(Rating.class, "uid");
 
-  public static final ck[] ALL_COLUMN_PROPERTIES = new ck[]{id,recipeId,createdOn,comment,rating,uid};
+  public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{id,recipeId,createdOn,comment,rating,uid};
 
-  private final ax global_typeConverterDateConverter;
+  private final DateConverter global_typeConverterDateConverter;
 
-  public Rating_Table(c config, b databaseDefinition) {
+  public Rating_Table(DatabaseHolder config, DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
     // Set once at construction; the static createdOn property reads this field back through the
     // registered adapter.
-    global_typeConverterDateConverter = (ax)config.getTypeConverterForClass(Date.class);
+    global_typeConverterDateConverter = (DateConverter)config.getTypeConverterForClass(Date.class);
   }
 
   @Override
@@ -76,13 +76,13 @@ public final class Rating_Table extends f<Rating> {
   }
 
   @Override
-  public final ar getInsertOnConflictAction() {
-    return ar.REPLACE;
+  public final ConflictAction getInsertOnConflictAction() {
+    return ConflictAction.REPLACE;
   }
 
   @Override
-  public final cl getProperty(String columnName) {
-    columnName = bl.a(columnName);
+  public final Property getProperty(String columnName) {
+    columnName = QueryUtils.quoteIfNeeded(columnName);
     switch (columnName) {
       case "`id`": {
         return id;
@@ -124,12 +124,12 @@ public final class Rating_Table extends f<Rating> {
   }
 
   @Override
-  public final cx<Rating> createSingleModelSaver() {
-    return new cv<>();
+  public final ModelSaver<Rating> createSingleModelSaver() {
+    return new SingleModelSaver<>();
   }
 
   @Override
-  public final ck[] getAllColumnProperties() {
+  public final IProperty[] getAllColumnProperties() {
     return ALL_COLUMN_PROPERTIES;
   }
 
@@ -138,7 +138,7 @@ public final class Rating_Table extends f<Rating> {
     values.put("`recipeId`", model.getRecipeId());
     {
       // A null date is stored as NULL rather than converted.
-      values.put("`createdOn`", model.getCreatedOn() != null ? ax.a(model.getCreatedOn()) : null);
+      values.put("`createdOn`", model.getCreatedOn() != null ? DateConverter.getDBValue(model.getCreatedOn()) : null);
     }
     values.put("`comment`", model.getComment());
     values.put("`rating`", model.getRating());
@@ -152,67 +152,67 @@ public final class Rating_Table extends f<Rating> {
   }
 
   @Override
-  public final void bindToInsertStatement(dh statement, Rating model,
+  public final void bindToInsertStatement(DatabaseStatement statement, Rating model,
       int start) {
     // Relative indices: start 0 fills the five-placeholder insert query, start 1 the
     // six-placeholder compiled one after id.
-    statement.b(start + 1, model.getRecipeId());
-    statement.a(start + 2, model.getCreatedOn() != null ? ax.a(model.getCreatedOn()) : null);
-    statement.b(start + 3, model.getComment());
-    statement.a(start + 4, model.getRating());
-    statement.b(start + 5, model.getUid());
+    statement.bindStringOrNull(start + 1, model.getRecipeId());
+    statement.bindNumberOrNull(start + 2, model.getCreatedOn() != null ? DateConverter.getDBValue(model.getCreatedOn()) : null);
+    statement.bindStringOrNull(start + 3, model.getComment());
+    statement.bindDouble(start + 4, model.getRating());
+    statement.bindStringOrNull(start + 5, model.getUid());
   }
 
   @Override
-  public final void bindToStatement(dh statement, Rating model) {
-    statement.a(1, model.getId());
+  public final void bindToStatement(DatabaseStatement statement, Rating model) {
+    statement.bindLong(1, model.getId());
     bindToInsertStatement(statement, model, 1);
   }
 
   @Override
-  public final void bindToUpdateStatement(dh statement, Rating model) {
-    statement.a(1, model.getId());
-    statement.b(2, model.getRecipeId());
-    statement.a(3, model.getCreatedOn() != null ? ax.a(model.getCreatedOn()) : null);
-    statement.b(4, model.getComment());
-    statement.a(5, model.getRating());
-    statement.b(6, model.getUid());
+  public final void bindToUpdateStatement(DatabaseStatement statement, Rating model) {
+    statement.bindLong(1, model.getId());
+    statement.bindStringOrNull(2, model.getRecipeId());
+    statement.bindNumberOrNull(3, model.getCreatedOn() != null ? DateConverter.getDBValue(model.getCreatedOn()) : null);
+    statement.bindStringOrNull(4, model.getComment());
+    statement.bindDouble(5, model.getRating());
+    statement.bindStringOrNull(6, model.getUid());
     // The seventh placeholder is the WHERE id; indices 1 to 6 follow the SET list.
-    statement.a(7, model.getId());
+    statement.bindLong(7, model.getId());
   }
 
   @Override
-  public final void bindToDeleteStatement(dh statement, Rating model) {
-    statement.a(1, model.getId());
+  public final void bindToDeleteStatement(DatabaseStatement statement, Rating model) {
+    statement.bindLong(1, model.getId());
   }
 
   @Override
-  public final void loadFromCursor(dk cursor, Rating model) {
-    model.setId(cursor.b("id"));
-    model.setRecipeId(cursor.a("recipeId"));
+  public final void loadFromCursor(FlowCursor cursor, Rating model) {
+    model.setId(cursor.getIntOrDefault("id"));
+    model.setRecipeId(cursor.getStringOrDefault("recipeId"));
     int index_createdOn = cursor.getColumnIndex("createdOn");
     // The date is read only when the column is present and not NULL; otherwise the converter is
     // given null.
     if(index_createdOn != -1 && !cursor.isNull(index_createdOn)) {
-      model.setCreatedOn(ax.a(Long.valueOf(cursor.getLong( index_createdOn))));
+      model.setCreatedOn(DateConverter.getModelValue(Long.valueOf(cursor.getLong( index_createdOn))));
     } else {
-      model.setCreatedOn(ax.a((Long)null));
+      model.setCreatedOn(DateConverter.getModelValue((Long)null));
     }
-    model.setComment(cursor.a("comment"));
-    model.setRating(cursor.c("rating"));
-    model.setUid(cursor.a("uid"));
+    model.setComment(cursor.getStringOrDefault("comment"));
+    model.setRating(cursor.getFloatOrDefault("rating"));
+    model.setUid(cursor.getStringOrDefault("uid"));
   }
 
   @Override
-  public final boolean exists(Rating model, dj wrapper) {
+  public final boolean exists(Rating model, DatabaseWrapper wrapper) {
     // The lookup is skipped for ids of 0 or below, which SQLite autoincrement never assigns.
-    return model.getId() > 0 && ce.b().a(Rating.class).a(getPrimaryConditionClause(model)).b(wrapper);
+    return model.getId() > 0 && SQLite.selectCountOf().from(Rating.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
   }
 
   @Override
-  public final cb getPrimaryConditionClause(Rating model) {
-    cb clause = cb.h();
-    clause.a(id.b(model.getId()));
+  public final ConditionGroup getPrimaryConditionClause(Rating model) {
+    ConditionGroup clause = ConditionGroup.clause();
+    clause.and(id.eq(model.getId()));
     return clause;
   }
 

@@ -23,7 +23,7 @@ import com.priratec.arabicfoodrecipes.R;
 import com.priratec.food.recipes.RecipeDetailActivity;
 import com.priratec.modelclasses.Recipe;
 import com.priratec.utils.AppConfig;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 
 import java.io.InputStream;
 
@@ -145,7 +145,7 @@ public class NotifyService extends Service {
                     }
                     // The target is called back asynchronously, so the builder and this service
                     // must outlive this method.
-                    s.a(this).a(recipe.getImageUrl()).a(background).a(new RecipeImageTarget(this, recipe, builder));
+                    Picasso.with(this).load(recipe.getImageUrl()).placeholder(background).into(new RecipeImageTarget(this, recipe, builder));
                 } catch (Exception e) {
                     Crashlytics.logException(e);
                 }
@@ -202,7 +202,7 @@ public class NotifyService extends Service {
                         background = ContextCompat.getDrawable(context, R.drawable.default_recipe);
                         Crashlytics.logException(e);
                     }
-                    s.a(this).a(recipe.getImageUrl()).a(background).a(new RateImageTarget(this, recipe, builder));
+                    Picasso.with(this).load(recipe.getImageUrl()).placeholder(background).into(new RateImageTarget(this, recipe, builder));
                 } catch (Exception e) {
                     Crashlytics.logException(e);
                 }

@@ -2,12 +2,14 @@ package com.priratec.notifications;
 
 import android.app.Notification;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
 import androidx.core.app.NotificationCompat;
 
 import com.crashlytics.android.Crashlytics;
 import com.priratec.modelclasses.Recipe;
-import com.squareup.picasso.ab;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.util.Random;
 
@@ -15,7 +17,7 @@ import java.util.Random;
  * Image callback for rate prompts; it differs from RecipeImageTarget only in its texts and in not
  * logging to Log.
  */
-final class RateImageTarget implements ab {
+final class RateImageTarget implements Target {
 
     final Recipe recipe;
     final NotificationCompat.Builder builder;
@@ -28,7 +30,7 @@ final class RateImageTarget implements ab {
     }
 
     @Override
-    public final void a(Bitmap bitmap) {
+    public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         try {
             NotificationCompat.BigPictureStyle bigStyle = new NotificationCompat.BigPictureStyle()
                     .bigPicture(bitmap)
@@ -52,7 +54,11 @@ final class RateImageTarget implements ab {
     }
 
     @Override
-    public final void a() {
+    public final void onPrepareLoad(Drawable placeHolderDrawable) {
+    }
+
+    @Override
+    public final void onBitmapFailed(Drawable errorDrawable) {
         service.notification = builder.build();
         service.notification.flags |= Notification.FLAG_AUTO_CANCEL;
         service.notification.flags |= Notification.FLAG_SHOW_LIGHTS;

@@ -2,6 +2,7 @@ package com.priratec.notifications;
 
 import android.app.Notification;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -9,7 +10,8 @@ import androidx.core.app.NotificationCompat;
 import com.crashlytics.android.Crashlytics;
 import com.priratec.arabicfoodrecipes.R;
 import com.priratec.modelclasses.Recipe;
-import com.squareup.picasso.ab;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.util.Random;
 
@@ -17,7 +19,7 @@ import java.util.Random;
  * Image callback for reminder notifications: with the bitmap it adds a big picture style, and on
  * failure it posts the plain builder.
  */
-final class RecipeImageTarget implements ab {
+final class RecipeImageTarget implements Target {
 
     final Recipe recipe;
     final NotificationCompat.Builder builder;
@@ -30,7 +32,7 @@ final class RecipeImageTarget implements ab {
     }
 
     @Override
-    public final void a(Bitmap bitmap) {
+    public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         try {
             NotificationCompat.BigPictureStyle bigStyle = new NotificationCompat.BigPictureStyle()
                     .bigPicture(bitmap)
@@ -58,7 +60,11 @@ final class RecipeImageTarget implements ab {
     }
 
     @Override
-    public final void a() {
+    public final void onPrepareLoad(Drawable placeHolderDrawable) {
+    }
+
+    @Override
+    public final void onBitmapFailed(Drawable errorDrawable) {
         service.notification = builder.build();
         service.notification.flags |= Notification.FLAG_AUTO_CANCEL;
         service.notification.flags |= Notification.FLAG_SHOW_LIGHTS;

@@ -23,8 +23,8 @@ import com.priratec.arabicfoodrecipes.R;
 import com.priratec.food.recipes.RecipeDetailActivity;
 import com.priratec.modelclasses.Recipe;
 import com.priratec.utils.AppConfig;
-import com.squareup.picasso.ab;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -149,9 +149,9 @@ public class RecipeFirebaseMessagingService extends FirebaseMessagingService {
                 }
                 // The remote image loads asynchronously; both callbacks post with the same id x
                 // and builder, so only one notification results.
-                s.a(this).a(recipe.getImageUrl()).a(drawable).a(new ab() {
+                Picasso.with(this).load(recipe.getImageUrl()).placeholder(drawable).into(new Target() {
                     @Override
-                    public void a(Bitmap bitmap) {
+                    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         try {
                             NotificationCompat.BigPictureStyle notificationStyle = new NotificationCompat.BigPictureStyle()
                                     .bigPicture(bitmap)
@@ -167,9 +167,13 @@ public class RecipeFirebaseMessagingService extends FirebaseMessagingService {
                     }
 
                     @Override
-                    public void a() {
+                    public void onBitmapFailed(Drawable errorDrawable) {
                         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                         mNotificationManager.notify(x, builder.build());
+                    }
+
+                    @Override
+                    public void onPrepareLoad(Drawable placeHolderDrawable) {
                     }
                 });
             } catch (IOException ex) {

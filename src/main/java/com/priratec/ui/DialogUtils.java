@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.priratec.arabicfoodrecipes.R;
 import com.priratec.utils.AppConfig;
 
-import oklo.SimpleDialog;
+import oklo.AppDialog;
 
 /**
  * Class used for creating dialogs and showing toasts.
@@ -41,15 +41,11 @@ public final class DialogUtils {
         Toast.makeText(AppConfig.context, message, Toast.LENGTH_SHORT).show();
     }
 
-    public static SimpleDialog createSignInDialog(Context context, SimpleDialog.ButtonCallback signInCancelCallback) {
-        SimpleDialog.Builder builder = new SimpleDialog.Builder(context);
-        // The positive callback does nothing; only the negative action is supplied by the caller.
-        builder.defaultTitle().defaultContent().positiveText(R.string.sign_in_dialog_button).defaultNegativeText().cancelable().onPositive(new SimpleDialog.ButtonCallback() {
-            @Override
-            public void onClick(SimpleDialog materialDialog) {
-            }
-        });
-        builder.onNegative(signInCancelCallback);
+    public static AppDialog createSignInDialog(Context context, AppDialog.ButtonCallback signInCancelCallback) {
+        AppDialog.Builder builder = new AppDialog.Builder(context);
+        // The sign-in button runs the caller's callback; the negative button only closes the dialog.
+        builder.defaultTitle().defaultContent().setPositiveText(R.string.sign_in_dialog_button).defaultNegativeText().cancelable();
+        builder.setPositiveCallback(signInCancelCallback);
         return builder.build();
     }
 }

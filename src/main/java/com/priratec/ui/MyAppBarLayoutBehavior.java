@@ -24,7 +24,7 @@ public class MyAppBarLayoutBehavior extends AppBarLayout.Behavior {
     private boolean scrollStarted;
 
     @Override
-    public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, View child, View target, float velocityX, float velocityY) {
+    public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, float velocityX, float velocityY) {
         AppBarLayout appBarLayout = (AppBarLayout) child;
         // A fast downward fling clears the flag so that onStopNestedScroll snaps the view back at
         // once instead of animating.

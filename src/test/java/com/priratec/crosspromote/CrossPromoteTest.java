@@ -22,7 +22,6 @@ import java.util.List;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class CrossPromoteTest {
     private static StubServer server;
 

@@ -88,7 +88,7 @@ public class CategoriesActivity extends AppCompatActivity {
                 adView.setVisibility(View.GONE);
             }
         });
-        adView.loadAd(AppConfig.buildAdRequest());
+        adView.loadAd(AppConfig.adRequest());
 
         setTitle(R.string.all_categories);
 

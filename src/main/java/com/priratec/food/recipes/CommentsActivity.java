@@ -54,6 +54,7 @@ import oklo.AppDialog;
 import oklo.CommentAdapter;
 import oklo.RecipeRepository;
 
+import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
@@ -113,11 +114,11 @@ public class CommentsActivity extends AppCompatActivity implements SendCommentBu
         }
         commentsApi.getComments(recipeId, AppConfig.apiKey, getPackageName(), userId).enqueue(new Callback<Comments>() {
             @Override
-            public void onResponse(Response<Comments> response) {
-                // The list is built only when response.a() is true; otherwise the screen stays
-                // empty and no message is shown.
-                if(response.a()){
-                    Comments responseComments = response.b();
+            public void onResponse(Call<Comments> call, Response<Comments> response) {
+                // The list is built only when response.isSuccessful() is true; otherwise the screen
+                // stays empty and no message is shown.
+                if(response.isSuccessful()){
+                    Comments responseComments = response.body();
                     commentsAdapter = new CommentAdapter(getApplicationContext() , responseComments.getResponse().getData());
                     commentsList.setAdapter(commentsAdapter);
                     commentsList.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -141,7 +142,7 @@ public class CommentsActivity extends AppCompatActivity implements SendCommentBu
             }
 
             @Override
-            public void onFailure(Throwable t) {
+            public void onFailure(Call<Comments> call, Throwable t) {
                 showCommentsError();
                 Crashlytics.logException(t);
             }
@@ -227,8 +228,8 @@ public class CommentsActivity extends AppCompatActivity implements SendCommentBu
         // not change what is sent.
         commentsApi.postComment(recipeId, AppConfig.apiKey, getPackageName(), uid, commentInput.getText().toString()).enqueue(new Callback<Comments>() {
             @Override
-            public void onResponse(Response<Comments> response) {
-                Comments responseComments = response.b();
+            public void onResponse(Call<Comments> call, Response<Comments> response) {
+                Comments responseComments = response.body();
                 // The reply carries the full comment list, so a fresh adapter replaces the old one
                 // instead of appending one item.
                 commentsAdapter = new CommentAdapter(getApplicationContext() , responseComments.getResponse().getData());
@@ -239,7 +240,7 @@ public class CommentsActivity extends AppCompatActivity implements SendCommentBu
             }
 
             @Override
-            public void onFailure(Throwable t) {
+            public void onFailure(Call<Comments> call, Throwable t) {
                 showCommentsError();
                 Crashlytics.logException(t);
             }
@@ -358,11 +359,11 @@ public class CommentsActivity extends AppCompatActivity implements SendCommentBu
     private void postUser2(String name, String email, String emailVerified, String photoUri, String uid) {
         ApiUtils.getUserApi().postUser(AppConfig.apiKey, getApplicationContext().getPackageName(), name, email, emailVerified, photoUri, uid).enqueue(new Callback<UserResponse>() {
             @Override
-            public void onResponse(Response<UserResponse> response) {
+            public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
             }
 
             @Override
-            public void onFailure(Throwable t) {
+            public void onFailure(Call<UserResponse> call, Throwable t) {
                 Crashlytics.logException(t);
             }
         });

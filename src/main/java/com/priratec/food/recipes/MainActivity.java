@@ -37,6 +37,7 @@ import com.priratec.arabicfoodrecipes.R;
 import com.priratec.crosspromote.CrossPromote;
 import com.priratec.engagement.ScheduleServiceConnector;
 import com.priratec.modelclasses.Recipe;
+import com.priratec.services.AppIndexingService;
 import com.priratec.ui.ChangeLogDialogFragment;
 import com.priratec.ui.DialogUtils;
 import com.priratec.utils.AppConfig;
@@ -115,7 +116,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // Start loading the ad in the background.
-        adView.loadAd(AppConfig.buildAdRequest());
+        adView.loadAd(AppConfig.adRequest());
         // Initialize Firebase Auth.
         auth = FirebaseAuth.getInstance();
 
@@ -509,6 +510,7 @@ public class MainActivity extends AppCompatActivity {
         protected Void doInBackground(Void... arg0) {
             // Import the recipe data.
             RecipeRepository.importData();
+            AppIndexingService.enqueueIndexing(MainActivity.this);
             return null;
         }
 

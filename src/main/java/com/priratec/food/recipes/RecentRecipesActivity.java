@@ -115,7 +115,7 @@ public class RecentRecipesActivity extends AppCompatActivity {
 		//log
 		AnalyticsLogger.logCategoryList("recent");
 
-		AdRequest adRequest = AppConfig.createAdRequest();
+		AdRequest adRequest = AppConfig.adRequest();
 
 		// Start loading the ad in the background.
 		adView.loadAd(adRequest);

@@ -130,7 +130,7 @@ import oklo.RelatedRecipeAdapter;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.m;
+import retrofit2.Retrofit;
 
 /**
  * Activity to display a recipe. This contains a Webview holding the recipe,
@@ -311,7 +311,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
      * its categories and related recipes.
      */
     private static String currentRecipeId;
-    private static m retrofit;
+    private static Retrofit retrofit;
     /**
      * Created in onCreate and used by drawer row 6 to show a link share built from shareTitle and
      * the recipe's web URL.
@@ -396,13 +396,13 @@ public class RecipeDetailActivity extends AppCompatActivity {
                     case 3:
                         try {
 
-                            // items() is called with no arguments. The chosen index i is used to
+                            // items() lists translation_languages. The chosen index i is used to
                             // look up parallel entries in translation_languages_values,
                             // translation_languages_rtl, translation_languages_ingredients and
                             // translation_languages_instructions, so those arrays must share one
                             // order and length.
                             new AppDialog.Builder(RecipeDetailActivity.this).
-                                    title("Select language to translate").items()
+                                    setTitle("Select language to translate").items(R.array.translation_languages)
                                     .itemsCallback(new AppDialog.ItemListener() {
                                         /**
                                          * Prompts the user to choose the language to translate the current recipe into.
@@ -433,8 +433,8 @@ public class RecipeDetailActivity extends AppCompatActivity {
                                             // Both callbacks run later. The interstitial and
                                             // analytics calls after this statement run at once,
                                             // before any response arrives.
-                                            translation.a(new Callback<Translated>() {
-                                                public final void a(Response<Translated> lVar) {
+                                            translation.enqueue(new Callback<Translated>() {
+                                                public final void onResponse(Call<Translated> call, Response<Translated> lVar) {
                                                     // Set before parsing, so even when building the
                                                     // translated page throws, BACK still reloads the
                                                     // original recipe and clears the flag.
@@ -477,7 +477,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
                                                         // <li>a</li><li>b</li>; the strings are inserted as
                                                         // markup, not as plain text.
                                                         String str = "";
-                                                        Iterator<String> it = lVar.b().getResponse().getData().getInstructions().iterator();
+                                                        Iterator<String> it = lVar.body().getResponse().getData().getInstructions().iterator();
                                                         while (it.hasNext()) {
                                                             str = str + "<li>" + it.next() + "</li>";
                                                         }
@@ -486,7 +486,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
                                                         // written into the first ol inside recipe_method.
                                                         Element html2 = body.getElementById("recipe_method").getElementsByTag("ol").first();
                                                         String str2 = "";
-                                                        Iterator<String> it2 = lVar.b().getResponse().getData().getSteps().iterator();
+                                                        Iterator<String> it2 = lVar.body().getResponse().getData().getSteps().iterator();
                                                         while (it2.hasNext()) {
                                                             str2 = str2 + "<li>" + it2.next() + "</li>";
                                                         }
@@ -504,7 +504,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
 
                                                 // A failed request changes no flag, so the original
                                                 // recipe stays on screen and BACK behaves as before.
-                                                public final void a(Throwable th) {
+                                                public final void onFailure(Call<Translated> call, Throwable th) {
                                                     progressDialog.dismiss();
                                                     DialogUtils.showToast("Error traslating the recipe. Perhaps no internet connectivity?");
                                                     Crashlytics.logException(th);
@@ -988,7 +988,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
             }
         }
         // Connected once here and disconnected in onStop.
-        scheduleConnector.connect();
+        scheduleConnector.bind();
         // Opening the recipe counts as one call in the interstitial cycle.
         showInterstitialAd();
     }
@@ -1056,12 +1056,12 @@ public class RecipeDetailActivity extends AppCompatActivity {
                         Crashlytics.logException(ex);
                     }
 
-                    // With a drawable, it is passed to Picasso's a(...) before the remote image is
+                    // With a drawable, it is Picasso's placeholder before the remote image is
                     // loaded into headerImage; without one the remote image is loaded on its own.
                     if (drawable != null) {
                         Picasso.with(AppConfig.context)
                                 .load(recipe.getImageUrl())
-                                .a(drawable)
+                                .placeholder(drawable)
                                 .into(headerImage);
 
                     } else {
@@ -1084,15 +1084,15 @@ public class RecipeDetailActivity extends AppCompatActivity {
 
     @SuppressLint("CheckResult")
     public final void loadComments() {
-        // The callback runs later; until lVar.a() is true in a response, the list keeps no
-        // adapter.
+        // The callback runs later; until lVar.isSuccessful() is true in a response, the list
+        // keeps no adapter.
         ApiUtils.getCommentsSmallApi().
-                getComments(this.recipeId, AppConfig.apiKey, getPackageName()).a(new Callback<Comments>() {
-            public final void a(Response<Comments> lVar) {
-                // Only when lVar.a() is true is a CommentAdapter built from the response data;
-                // otherwise nothing on screen changes.
-                if (lVar.a()) {
-                    Comments comments = lVar.b();
+                getComments(this.recipeId, AppConfig.apiKey, getPackageName()).enqueue(new Callback<Comments>() {
+            public final void onResponse(Call<Comments> call, Response<Comments> lVar) {
+                // Only when lVar.isSuccessful() is true is a CommentAdapter built from the response
+                // data; otherwise nothing on screen changes.
+                if (lVar.isSuccessful()) {
+                    Comments comments = lVar.body();
                     final CommentAdapter commentAdapter = new CommentAdapter(RecipeDetailActivity.this.getApplicationContext(), comments.getResponse().getData());
                     RecipeDetailActivity.this.commentsView.setAdapter(commentAdapter);
                     RecipeDetailActivity.this.commentsView.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -1109,7 +1109,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
             }
 
             // Failures are only logged; no message is shown.
-            public final void a(Throwable th) {
+            public final void onFailure(Call<Comments> call, Throwable th) {
                 Crashlytics.logException(th);
             }
         });
@@ -1123,10 +1123,10 @@ public class RecipeDetailActivity extends AppCompatActivity {
      */
     final String getRecipeFilePath() {
         // The path is the file_path resource, the recipe's filename and the ext resource joined
-        // with no separator. Callers use the value that AppConfig.resolvePath returns as the HTML
+        // with no separator. Callers use the value that AppConfig.readAsset returns as the HTML
         // itself: showRecipeHtml and onBackPressed load it into the WebView and the translator
         // parses it with Jsoup. recipe must be non-null.
-        return AppConfig.resolvePath(
+        return AppConfig.readAsset(
                 getString(R.string.file_path) + recipe.getFilename() +
                         getString(R.string.ext));
     }
@@ -1224,7 +1224,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
     protected void onStop() {
         // Pairs with the connect call in onCreate.
         if (scheduleConnector != null) {
-            scheduleConnector.disconnect();
+            scheduleConnector.unbind();
         }
         super.onStop();
     }
@@ -1768,9 +1768,9 @@ public class RecipeDetailActivity extends AppCompatActivity {
      */
     private void showReminderPicker() {
         DatePickerDialogFragment pickerFragment = new DatePickerDialogFragment();
-        pickerFragment.setCallback(new DatePickerDialogFragment.Callback() {
+        pickerFragment.setListener(new DatePickerDialogFragment.DateSetListener() {
             @Override
-            public final void onDateTimeSet(b selectedDate, int hourOfDay, int minute) {
+            public final void onDateSelected(b selectedDate, int hourOfDay, int minute) {
                 // Starts from the current time, so fields not set below, milliseconds included,
                 // keep their current values; seconds are zeroed.
                 Calendar calendar = Calendar.getInstance();
@@ -1780,7 +1780,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
                 calendar.set(Calendar.SECOND, 0);
                 // The alarm goes through the scheduleConnector created in onCreate, with the
                 // recipe id and the INTENT_NOTIFY action string.
-                RecipeDetailActivity.this.scheduleConnector.scheduleAlarm(calendar, RecipeDetailActivity.this.recipeId, "com.priratec.notifications.INTENT_NOTIFY");
+                RecipeDetailActivity.this.scheduleConnector.schedule(calendar, RecipeDetailActivity.this.recipeId, "com.priratec.notifications.INTENT_NOTIFY");
                 // The month is shown plus one because Calendar months start at 0, and the minute
                 // is not zero-padded: a MONTH value of 2 shows as 3, and hour 9 with minute 5
                 // shows as 9:5.

@@ -126,7 +126,7 @@ public class ShoppingListActivity extends AppCompatActivity {
                 adView.setVisibility(View.GONE);
             }
         });
-        adView.loadAd(AppConfig.createAdRequest());
+        adView.loadAd(AppConfig.adRequest());
 
         setTitle(R.string.shoppinglist);
 
@@ -264,11 +264,11 @@ public class ShoppingListActivity extends AppCompatActivity {
                     .setNegativeButton(R.string.cancel, null)
                     .setPositiveButton(R.string.add, (dialogInterface, which) -> {
                         ShoppingItem listItem = new ShoppingItem();
-                        listItem.setTitle(editedTitle);
-                        listItem.setPriority(editedPriority);
-                        // Title and priority are set before initialize() is called on the item.
-                        listItem.initialize();
-                        tasks.insert(listItem);
+                        listItem.setName(editedTitle);
+                        listItem.setColor(editedPriority);
+                        // Title and priority are set before uncheck() is called on the item.
+                        listItem.uncheck();
+                        tasks.insertSorted(listItem);
                         listAdapter.notifyDataSetChanged();
                         // Look up the row only after notifyDataSetChanged, because insert places
                         // the item by its own ordering and the row must already exist. The row is
@@ -355,7 +355,7 @@ public class ShoppingListActivity extends AppCompatActivity {
         listview.setAdapter(listAdapter);
 
         // The remove button is visible only while at least one item is completed.
-        if (tasks.hasCompletedItems()) { fabRemove.show(); } else { fabRemove.hide(); }
+        if (tasks.hasChecked()) { fabRemove.show(); } else { fabRemove.hide(); }
 
 
     }
@@ -400,11 +400,11 @@ public class ShoppingListActivity extends AppCompatActivity {
             // change during the animation.
             @Override
             public void onAnimationEnd(Animation animation) {
-                tasks.get(index).toggleCompleted();
+                tasks.get(index).toggle();
                 tasks.reposition(tasks.get(index));
                 // The remove button reappears only while the add button is visible, so the two do
                 // not appear together mid-animation.
-                if (tasks.hasCompletedItems() && fab.getVisibility() == View.VISIBLE) {
+                if (tasks.hasChecked() && fab.getVisibility() == View.VISIBLE) {
                     fabRemove.show();
                 } else { fabRemove.hide(); }
                 listAdapter.notifyDataSetChanged();
@@ -440,7 +440,7 @@ public class ShoppingListActivity extends AppCompatActivity {
         TaskList removedItems = new TaskList();
         while (iterator.hasNext()) {
             ShoppingItem item = iterator.next();
-            if (item.isCompleted()) {
+            if (item.isChecked()) {
                 removedItems.add(item);
             }
         }
@@ -458,7 +458,7 @@ public class ShoppingListActivity extends AppCompatActivity {
                 // started on every visible row, so this pass removes all completed items at once.
                 Iterator<ShoppingItem> itemIterator = tasks.iterator();
                 while (itemIterator.hasNext()) {
-                    if (itemIterator.next().isCompleted()) {
+                    if (itemIterator.next().isChecked()) {
                         itemIterator.remove();
                     }
                 }
@@ -528,7 +528,7 @@ public class ShoppingListActivity extends AppCompatActivity {
                     // Items are put back with insert, which places them by the list's own
                     // ordering, not at their former positions.
                     for (ShoppingItem item : removedTasks) {
-                        taskList.insert(item);
+                        taskList.insertSorted(item);
                     }
                     listAdapter.notifyDataSetChanged();
                     Animation fadeInAnimation = AnimationUtils.loadAnimation(activity, R.anim.fade_in);
@@ -552,11 +552,11 @@ public class ShoppingListActivity extends AppCompatActivity {
     public void updateTask(View buttonView) {
         editedTask = (ShoppingItem) buttonView.getTag();
         int index = tasks.indexOf(editedTask);
-        editedTitle = editedTask.getTitle();
-        editedPriority = editedTask.getPriority();
+        editedTitle = editedTask.getName();
+        editedPriority = editedTask.getColor();
         // The priority is kept from before editing. The item is repositioned only when the
         // priority changes, which avoids reordering on a title-only edit.
-        final ShoppingItem.Priority originalPriority = editedTask.getPriority();
+        final ShoppingItem.Priority originalPriority = editedTask.getColor();
         if (index < 0) { System.out.println("Weird index?"); return; }
 
         View addTaskView = getLayoutInflater().inflate(R.layout.dialog_add_ing, null);
@@ -566,8 +566,8 @@ public class ShoppingListActivity extends AppCompatActivity {
                 .setTitle(R.string.update_ing)
                 .setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(R.string.update, (dialogInterface, i) -> {
-                    editedTask.setTitle(editedTitle);
-                    editedTask.setPriority(editedPriority);
+                    editedTask.setName(editedTitle);
+                    editedTask.setColor(editedPriority);
                     if (!originalPriority.equals(editedPriority)) {
                         tasks.reposition(editedTask);
                     }

@@ -1,15 +1,14 @@
 package com.priratec.food.recipes;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.priratec.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +35,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        Host.bindServices();
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        Host.settle();
         View screen = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getSimpleName());
         print(screen);

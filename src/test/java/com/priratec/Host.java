@@ -1,0 +1,40 @@
+package com.priratec;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.priratec.engagement.EngagementScheduleService;
+import com.priratec.notifications.ScheduleService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Does for the tests what Android does for the app and Robolectric leaves to the test. */
+public final class Host {
+    private Host() {
+    }
+
+    /** Android creates a bound service and hands its binder to the connection. */
+    public static void bindServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Class<? extends Service> type : java.util.Arrays.asList(EngagementScheduleService.class, ScheduleService.class)) {
+            Intent intent = new Intent(app, type);
+            Service service = Robolectric.buildService(type, intent).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                    new ComponentName(app, type), service.onBind(intent));
+        }
+    }
+
+    /** Lets background work (tasks, HTTP calls) finish and runs what it posts to the main thread. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
