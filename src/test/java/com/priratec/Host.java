@@ -14,9 +14,25 @@ import com.priratec.notifications.ScheduleService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.StubServer;
+
 /** Does for the tests what Android does for the app and Robolectric leaves to the test. */
 public final class Host {
+    private static StubServer server;
+
     private Host() {
+    }
+
+    /**
+     * Starts the server stand-in once for the whole test run and points the app at it; call it
+     * before the application starts (from a test class's static initializer).
+     */
+    public static synchronized String useServer() {
+        if (server == null) {
+            server = StubServer.start(0);
+        }
+        System.setProperty("recipes.server", server.baseUrl());
+        return server.baseUrl();
     }
 
     /** Android creates a bound service and hands its binder to the connection. */

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import com.priratec.Host;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,21 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class CrossPromoteTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    private static final String SERVER = Host.useServer();
 
     /** Opens the screen on a feed URL and waits until the list has been built from it. */
     private static CrossPromote open(String url) throws InterruptedException {
@@ -59,7 +47,7 @@ public class CrossPromoteTest {
 
     @Test
     public void listsVisibleAppsByOrderAndOpensTheDownload() throws Exception {
-        CrossPromote activity = open(server.baseUrl() + "/crosspromote/more_apps.json");
+        CrossPromote activity = open(SERVER + "/crosspromote/more_apps.json");
         ListView list = CrossPromote.listView;
         List<String> titles = column(list, ResourceIds.ViewIds.titleView);
         List<String> prices = column(list, ResourceIds.ViewIds.priceView);
@@ -85,7 +73,7 @@ public class CrossPromoteTest {
 
     @Test
     public void aFailedFeedLeavesTheListEmpty() throws Exception {
-        open(server.baseUrl() + "/missing/feed.json");
+        open(SERVER + "/missing/feed.json");
         assertEquals(0, CrossPromote.listView.getAdapter().getCount());
     }
 }

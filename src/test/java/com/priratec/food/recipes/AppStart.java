@@ -20,8 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import stubserver.StubServer;
-
 /**
  * The README's start command: starts the server stand-in, launches the manifest's launcher activity
  * under Robolectric (the host), prints the texts on screen and writes target/screenshot.png.
@@ -30,7 +28,7 @@ import stubserver.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     static {
-        System.setProperty("recipes.server", StubServer.start(0).baseUrl());
+        Host.useServer();
     }
 
     @Test
