@@ -1,7 +1,7 @@
 package oklo;
 
 /**
- * What an insert does when it breaks a constraint, as in SQLite's INSERT OR ...
+ * ROLLBACK through REPLACE mirror SQLite's ON CONFLICT resolution algorithms.
  */
 public enum ConflictAction {
     NONE,
