@@ -233,7 +233,12 @@ public final class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public final void removeRecipeAt(int position) {
         recipes.remove(position);
         notifyItemRemoved(position);
-        if (showEmptyDialog && recipes.size() == 0) {
+        // Ad rows are not bookmarks: the list counts as empty once only ad rows are left.
+        boolean empty = true;
+        for (Recipe recipe : recipes) {
+            empty = empty && recipe.isAd();
+        }
+        if (showEmptyDialog && empty) {
             DialogUtils.createBookmarksDialog(AppConfig.currentActivity).show();
         }
     }
