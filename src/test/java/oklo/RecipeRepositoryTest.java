@@ -30,9 +30,14 @@ public class RecipeRepositoryTest {
         return ids;
     }
 
-    /** Lets queued saves run and moves the clock on, so the next write gets a later time. */
+    /** Lets queued saves run and lets time pass, so the next write gets a later time. */
     private static void later() {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

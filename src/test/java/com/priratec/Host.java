@@ -25,7 +25,7 @@ public final class Host {
 
     /**
      * Starts the server stand-in once for the whole test run and points the app at it; call it
-     * before the application starts (from a test class's static initializer).
+     * before the application starts (from a test class's @BeforeClass).
      */
     public static synchronized String useServer() {
         if (server == null) {

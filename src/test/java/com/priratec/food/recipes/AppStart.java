@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.priratec.Host;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +28,8 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
-    static {
+    @BeforeClass
+    public static void useServer() {
         Host.useServer();
     }
 
