@@ -2,17 +2,26 @@ package com.priratec;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
+
+import androidx.core.content.FileProvider;
 
 import com.priratec.engagement.EngagementScheduleService;
 import com.priratec.notifications.ScheduleService;
+import com.priratec.utils.AppConfig;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
 
 import stubserver.StubServer;
 
@@ -32,17 +41,41 @@ public final class Host {
             server = StubServer.start(0);
         }
         System.setProperty("recipes.server", server.baseUrl());
+        // Robolectric may have created the application (and run AppConfig.init) already.
+        AppConfig.init();
         return server.baseUrl();
     }
 
     /** Android creates a bound service and hands its binder to the connection. */
     public static void bindServices() {
+        startProviders();
         Application app = RuntimeEnvironment.getApplication();
         for (Class<? extends Service> type : java.util.Arrays.asList(EngagementScheduleService.class, ScheduleService.class)) {
             Intent intent = new Intent(app, type);
             Service service = Robolectric.buildService(type, intent).create().get();
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                     new ComponentName(app, type), service.onBind(intent));
+        }
+    }
+
+    /**
+     * Android grants the manifest's normal permissions at install and creates its content providers
+     * (the Facebook SDK's start among them) when the app starts.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void startProviders() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.WAKE_LOCK);
+        // A new process starts with FileProvider's cache of roots empty; each test has its own dirs.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        try {
+            for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
+                Robolectric.buildContentProvider((Class) Class.forName(p.name)).create(p);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
         }
     }
 

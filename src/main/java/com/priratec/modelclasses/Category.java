@@ -72,4 +72,10 @@ public class Category extends BaseModel {
     public String getImageUrl() {
         return AppConfig.context.getString(R.string.image_url) + this.getFilename() + ".png";
     }
+
+    /** The chip cloud labels a category chip with this. */
+    @Override
+    public String toString() {
+        return name;
+    }
 }

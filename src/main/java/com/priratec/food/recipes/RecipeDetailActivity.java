@@ -1486,6 +1486,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
                     }
                     // Files go into a recipes folder under the app's external files directory.
                     final File recipesDirectory = new File(RecipeDetailActivity.this.getExternalFilesDir(null), "recipes");
+                    recipesDirectory.mkdirs();
                     // File drops the leading slash of the child name, which gives
                     // recipes/.recipe.png; every image share overwrites this one file.
                     File file = new File(recipesDirectory, "/.recipe.png");
