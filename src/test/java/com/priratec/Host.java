@@ -46,6 +46,21 @@ public final class Host {
         }
     }
 
+    /** Each test is a new process: drops the Picasso of an earlier test, whose dispatcher no longer runs. */
+    public static void newPicasso() throws ReflectiveOperationException {
+        java.lang.reflect.Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    /** As settle(), letting the clock run 10 seconds: Picasso's retries and replies wait on it. */
+    public static void settleImages() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(250, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+    }
+
     /** Lets background work (tasks, HTTP calls) finish and runs what it posts to the main thread. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {

@@ -35,6 +35,9 @@ public final class AlarmRunnable implements Runnable {
         // recipeIdExtraKey is the name of the boolean flag NotifyService checks, not the key for
         // the id.
         alarmIntent.putExtra(recipeIdExtraKey, true);
+        // The flag also names the action, so a reminder and a rate prompt for one recipe are two
+        // alarms; PendingIntent matching ignores the extras.
+        alarmIntent.setAction(recipeIdExtraKey);
         alarmIntent.putExtra(context.getString(R.string.recipe_id), recipeId);
         // recipeId must parse as an int or this throws NumberFormatException; the id as request
         // code means a newer alarm for the same recipe, with the same flags, replaces the older

@@ -24,8 +24,10 @@ import com.priratec.food.recipes.RecipeDetailActivity;
 import com.priratec.modelclasses.Recipe;
 import com.priratec.utils.AppConfig;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.io.InputStream;
+import java.util.HashSet;
 
 import oklo.AnalyticsLogger;
 import oklo.RecipeRepository;
@@ -40,6 +42,8 @@ public class NotifyService extends Service {
 
     NotificationManager notificationManager;
     Notification notification = null;
+    // Picasso holds targets weakly: each image target stays here until its callback has run.
+    static final HashSet<Target> imageTargets = new HashSet<>();
 
     @Override
     public void onCreate() {

@@ -31,6 +31,7 @@ final class RateImageTarget implements Target {
 
     @Override
     public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+        NotifyService.imageTargets.remove(this);
         try {
             NotificationCompat.BigPictureStyle bigStyle = new NotificationCompat.BigPictureStyle()
                     .bigPicture(bitmap)
@@ -55,10 +56,12 @@ final class RateImageTarget implements Target {
 
     @Override
     public final void onPrepareLoad(Drawable placeHolderDrawable) {
+        NotifyService.imageTargets.add(this);
     }
 
     @Override
     public final void onBitmapFailed(Drawable errorDrawable) {
+        NotifyService.imageTargets.remove(this);
         service.notification = builder.build();
         service.notification.flags |= Notification.FLAG_AUTO_CANCEL;
         service.notification.flags |= Notification.FLAG_SHOW_LIGHTS;

@@ -28,6 +28,7 @@ import com.squareup.picasso.Target;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.HashSet;
 import java.util.Random;
 
 import oklo.AnalyticsLogger;
@@ -36,6 +37,8 @@ import oklo.RecipeRepository;
 public class RecipeFirebaseMessagingService extends FirebaseMessagingService {
 
     private NotificationManager notificationManager;
+    // Picasso holds targets weakly: each image target stays here until its callback has run.
+    private static final HashSet<Target> imageTargets = new HashSet<>();
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
@@ -152,6 +155,7 @@ public class RecipeFirebaseMessagingService extends FirebaseMessagingService {
                 Picasso.with(this).load(recipe.getImageUrl()).placeholder(drawable).into(new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                        imageTargets.remove(this);
                         try {
                             NotificationCompat.BigPictureStyle notificationStyle = new NotificationCompat.BigPictureStyle()
                                     .bigPicture(bitmap)
@@ -168,12 +172,14 @@ public class RecipeFirebaseMessagingService extends FirebaseMessagingService {
 
                     @Override
                     public void onBitmapFailed(Drawable errorDrawable) {
+                        imageTargets.remove(this);
                         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                         mNotificationManager.notify(x, builder.build());
                     }
 
                     @Override
                     public void onPrepareLoad(Drawable placeHolderDrawable) {
+                        imageTargets.add(this);
                     }
                 });
             } catch (IOException ex) {
