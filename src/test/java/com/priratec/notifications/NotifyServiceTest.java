@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -17,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.TimePicker;
 
 import android.app.AlertDialog;
@@ -131,7 +134,7 @@ public class NotifyServiceTest {
     }
 
     @Test
-    public void ratePromptWithinSevenHoursOpensTheRecipeAtTheSignInForRating() throws Exception {
+    public void ratePromptWithinSevenHoursOpensTheRecipeAtSignInAndRating() throws Exception {
         long before = Calendar.getInstance().getTimeInMillis();
         openUntilRateAlarm();
         ScheduledAlarm rate = alarms.getNextScheduledAlarm();
@@ -151,7 +154,15 @@ public class NotifyServiceTest {
         AlertDialog signIn = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(signIn.isShowing());
         signIn.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(SignInActivity.class.getName(), shadowOf(opened).getNextStartedActivity().getComponent().getClassName());
+        Intent signInIntent = shadowOf(opened).getNextStartedActivity();
+        SignInActivity signInScreen = Robolectric.buildActivity(SignInActivity.class, signInIntent).setup().get();
+        ((EditText) signInScreen.findViewById(android.R.id.edit)).setText("Sam");
+        signInScreen.findViewById(android.R.id.button1).performClick();
+        shadowOf(opened).receiveResult(signInIntent, Activity.RESULT_OK, new Intent());
+        Host.settleImages();
+        Dialog rating = ShadowDialog.getLatestDialog();
+        assertTrue(rating.isShowing());
+        assertEquals("Rate Chicken Shawarma", shadowOf(rating).getTitle().toString());
     }
 
     private static <T extends View> List<T> find(View view, Class<T> type) {
