@@ -6,10 +6,15 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.priratec.engagement.EngagementScheduleService;
 import com.priratec.notifications.ScheduleService;
+import com.priratec.utils.AppConfig;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,17 +37,46 @@ public final class Host {
             server = StubServer.start(0);
         }
         System.setProperty("recipes.server", server.baseUrl());
+        // Robolectric may have created the application (and run AppConfig.init) already.
+        AppConfig.init();
         return server.baseUrl();
     }
 
     /** Android creates a bound service and hands its binder to the connection. */
     public static void bindServices() {
+        startProviders();
         Application app = RuntimeEnvironment.getApplication();
         for (Class<? extends Service> type : java.util.Arrays.asList(EngagementScheduleService.class, ScheduleService.class)) {
             Intent intent = new Intent(app, type);
             Service service = Robolectric.buildService(type, intent).create().get();
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                     new ComponentName(app, type), service.onBind(intent));
+        }
+    }
+
+    /** Android creates the manifest's content providers (the Facebook SDK's start among them) at start. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void startProviders() {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
+                Robolectric.buildContentProvider((Class) Class.forName(p.name)).create(p);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A finger taps the row at an adapter position of a (drawer) list. */
+    public static void tapRow(androidx.recyclerview.widget.RecyclerView list, int position) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            list.dispatchTouchEvent(event);
+            event.recycle();
         }
     }
 
