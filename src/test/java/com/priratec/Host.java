@@ -88,6 +88,15 @@ public final class Host {
         singleton.set(null, null);
     }
 
+    /**
+     * Each test is a new process: drops the analytics library's instances of an earlier test, which
+     * keep that test's context and storage (the names are those of firebase-analytics 17.0.0).
+     */
+    public static void newAnalytics() throws ReflectiveOperationException {
+        ReflectionHelpers.setStaticField(com.google.firebase.analytics.FirebaseAnalytics.class, "zzabt", null);
+        ReflectionHelpers.setStaticField(Class.forName("com.google.android.gms.measurement.internal.zzfj"), "zzoa", null);
+    }
+
     /** As settle(), letting the clock run 10 seconds: Picasso's retries and replies wait on it. */
     public static void settleImages() throws InterruptedException {
         for (int i = 0; i < 40; i++) {

@@ -41,6 +41,7 @@ public class SettingsTest {
     public void settingsFromTheHomeDrawer() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        Host.newAnalytics();
         Host.bindServices();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.settle();
