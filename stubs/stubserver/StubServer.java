@@ -105,8 +105,8 @@ public final class StubServer {
             Map<String, String> p = params(ex);
             boolean post = "POST".equals(ex.getRequestMethod());
             if (path.startsWith("/crosspromote/")) {
-                if (path.endsWith(".json")) {
-                    json(ex, 200, feed(ex.getRequestHeaders().getFirst("Host")));
+                if (FEEDS.containsKey(path.substring("/crosspromote/".length()))) {
+                    json(ex, 200, feed(ex.getRequestHeaders().getFirst("Host"), FEEDS.get(path.substring("/crosspromote/".length()))));
                 } else if (path.matches("/crosspromote/icon\\d+\\.png")) {
                     send(ex, 200, "image/png", icon(Integer.parseInt(path.replaceAll("\\D", ""))));
                 } else {
@@ -304,17 +304,27 @@ public final class StubServer {
         return lines;
     }
 
-    /** The feed as CrossPromote parses it; no field may hold a comma. */
-    private static Map<String, Object> feed(String host) {
-        String[][] apps = {
-            // title, description, order, visibility, type
+    /** Each feed the app asks for, by file name: title, description, order, visibility, type. */
+    private static final Map<String, String[][]> FEEDS = new HashMap<>();
+    static {
+        FEEDS.put("more_recipe_apps.json", new String[][]{
             {"Soup Recipes", "Warm soups for every season", "3", "true", "free"},
             {"Baking Book", "Breads and cakes step by step", "1", "true", "paid"},
             {"Grill Master", "Kebabs and grilled dishes", "5", "true", "free"},
             {"Old Favourites", "No longer offered", "2", "false", "free"},
             {"Sweet Treats", "Desserts and pastries", "4", "true", "paid"},
             {"Rice Dishes", "Pilafs and biryanis", "0", "true", "free"},
-        };
+        });
+        FEEDS.put("more_apps.json", new String[][]{
+            {"Prayer Times", "Daily prayer times and qibla", "2", "true", "free"},
+            {"Unit Converter", "Kitchen and travel units", "1", "true", "paid"},
+            {"Beta Notes", "Not yet released", "0", "false", "free"},
+            {"Arabic Words", "Learn a word a day", "3", "true", "free"},
+        });
+    }
+
+    /** The feed as CrossPromote parses it; no field may hold a comma. */
+    private static Map<String, Object> feed(String host, String[][] apps) {
         List<Map<String, String>> list = new ArrayList<>();
         for (int i = 0; i < apps.length; i++) {
             Map<String, String> a = new LinkedHashMap<>();

@@ -156,13 +156,14 @@ public final class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             AnalyticsLogger.logRecipeScore(recipe.getId(), recipe.getName());
                         }
 
-                        // In bookmarks mode, removing a bookmark removes its row at once; the
-                        // position is the one captured at bind time.
+                        // In bookmarks mode, removing a bookmark removes its row at once, at the
+                        // row's current position (rows below a removed one are not bound again).
+                        int current = holder.getAdapterPosition();
                         if (showEmptyDialog) {
-                            removeRecipeAt(position);
+                            removeRecipeAt(current);
                         }
 
-                        notifyItemChanged(position);
+                        notifyItemChanged(current);
 
                         // The heart scales from 0 to 2 around its centre with an overshoot, giving
                         // a pop on each toggle.

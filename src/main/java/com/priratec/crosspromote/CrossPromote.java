@@ -73,6 +73,10 @@ public class CrossPromote extends AppCompatActivity {
         new FetchAppsTask().execute(url);
         Toolbar toolbar = findViewById(ResourceIds.ViewIds.toolbar);
         setSupportActionBar(toolbar);
+        // The screen is titled with the caller's "title" extra when one is handed on.
+        if (extras != null && extras.getString("title") != null) {
+            setTitle(extras.getString("title"));
+        }
     }
 
     /**
@@ -187,7 +191,7 @@ public class CrossPromote extends AppCompatActivity {
                         input.close();
 
                         // Flatten each app into a comma-separated line for the list builder
-                        new Thread() {
+                        Thread flatten = new Thread() {
                             // Title, description, image URL, type and download URL must be
                             // non-null, since each is converted with toString. Order is written
                             // twice, at the fourth and last positions.
@@ -199,7 +203,10 @@ public class CrossPromote extends AppCompatActivity {
                                             + appData.visibility + "," + appData.type.toString() + "," + appData.downloadUrl.toString() + "," + appData.order.toString());
                                 }
                             }
-                        }.start();
+                        };
+                        // The lines must be complete before onPostExecute builds the list.
+                        flatten.start();
+                        flatten.join();
                     } catch (Exception e) {
                         Log.e(
                                 "PostFetcher",

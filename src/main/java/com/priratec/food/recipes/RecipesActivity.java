@@ -56,14 +56,14 @@ public class RecipesActivity extends AppCompatActivity {
 	private Toolbar toolbar;
 
 	/**
-	 * Static and replaced by each new instance; RecipesLoadTask binds to it and the search
-	 * listener reaches the adapter through the static recipeAdapter.
+	 * One per screen; RecipesLoadTask binds to it and the search listener reaches this screen's
+	 * own recipeAdapter, so each screen's search filters its own list.
 	 */
-	public static RecyclerView recyclerView;
+	public RecyclerView recyclerView;
 	private RecyclerView.LayoutManager listLayoutManager;
 	List<Recipe> recipes = new ArrayList<>();
 	List<Bookmark> bookmarks = new ArrayList<Bookmark>();
-	public static RecipeAdapter recipeAdapter;
+	public RecipeAdapter recipeAdapter;
 
 
 	public static String kickLabel = "Kick";

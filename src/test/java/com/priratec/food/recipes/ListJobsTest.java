@@ -24,6 +24,7 @@ import com.priratec.arabicfoodrecipes.R;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -72,6 +73,21 @@ public class ListJobsTest {
         assertNull(row(list, 1).findViewById(R.id.new_img).getBackground());
         assertEquals(R.drawable.noheart, heart(list, 6));
 
+        // Hummus, its category chip (a second list screen), Back, Back: this screen's search still
+        // filters this screen's list.
+        row(list, 6).performClick();
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals("5", detail.getStringExtra("recipe_id"));
+        assertEquals("hummus", detail.getStringExtra("recipe_extra"));
+        RecipeDetailActivity hummus = Robolectric.buildActivity(RecipeDetailActivity.class, detail).setup().get();
+        Host.settle();
+        ViewGroup chips = hummus.findViewById(R.id.categories);
+        assertEquals("Appetizers", ((TextView) chips.getChildAt(0)).getText().toString());
+        chips.getChildAt(0).performClick();
+        RecipesActivity appetizers = next(hummus, RecipesActivity.class);
+        appetizers.onBackPressed();
+        hummus.onBackPressed();
+
         search(screen).setQuery("SHAWARMA", false);
         Host.settle();
         assertEquals(Arrays.asList("Beef Shawarma", "Chicken Shawarma"), titles(list));
@@ -93,12 +109,6 @@ public class ListJobsTest {
         row(list, 6).findViewById(R.id.icon).performClick();
         Host.settle();
         assertFalse(RecipeRepository.isBookmarked("5"));
-
-        row(list, 6).performClick();
-        Intent detail = shadowOf(screen).getNextStartedActivity();
-        assertEquals(RecipeDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("5", detail.getStringExtra("recipe_id"));
-        assertEquals("hummus", detail.getStringExtra("recipe_extra"));
     }
 
     @Test
@@ -139,21 +149,27 @@ public class ListJobsTest {
 
         home.findViewById(R.id.all_recipes).performClick();
         RecipesActivity all = next(home, RecipesActivity.class);
-        row(list(all), position(list(all), "Hummus")).findViewById(R.id.icon).performClick();
-        Thread.sleep(5);
-        row(list(all), position(list(all), "Falafel")).findViewById(R.id.icon).performClick();
+        for (String name : new String[]{"Lamb Kabsa", "Fattoush Salad", "Beef Shawarma"}) {
+            row(list(all), position(list(all), name)).findViewById(R.id.icon).performClick();
+            Thread.sleep(5);
+        }
         drawerTap(all, 2);
         assertTrue(all.isFinishing());
         RecipesActivity bookmarks = next(all, RecipesActivity.class);
         RecyclerView list = list(bookmarks);
-        assertEquals(Arrays.asList("Falafel", "Hummus"), titles(list));
+        assertEquals(Arrays.asList("Beef Shawarma", "Fattoush Salad", "Lamb Kabsa"), titles(list));
 
+        // The top recipe's heart, then the heart of a row below it, which moved up since it was bound.
         ShadowAlertDialog.reset();
-        row(list, position(list, "Hummus")).findViewById(R.id.icon).performClick();
+        row(list, position(list, "Beef Shawarma")).findViewById(R.id.icon).performClick();
         Host.settle();
-        assertEquals(Collections.singletonList("Falafel"), titles(list));
+        assertEquals(Arrays.asList("Fattoush Salad", "Lamb Kabsa"), titles(list));
+        row(list, position(list, "Lamb Kabsa")).findViewById(R.id.icon).performClick();
+        Host.settle();
+        assertEquals(Collections.singletonList("Fattoush Salad"), titles(list));
+        assertFalse(RecipeRepository.isBookmarked("2"));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        row(list, position(list, "Falafel")).findViewById(R.id.icon).performClick();
+        row(list, position(list, "Fattoush Salad")).findViewById(R.id.icon).performClick();
         Host.settle();
         assertEquals(Collections.emptyList(), titles(list));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());

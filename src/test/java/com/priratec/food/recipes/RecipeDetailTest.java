@@ -73,7 +73,7 @@ public class RecipeDetailTest {
         RecipesActivity list = Robolectric.buildActivity(RecipesActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         Host.settle();
-        RecyclerView rows = RecipesActivity.recyclerView;
+        RecyclerView rows = list.recyclerView;
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
             View row = showRow(rows, i);
             TextView title = row.findViewById(R.id.recipe_title);
