@@ -4,11 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 import stubserver.StubServer;
@@ -102,6 +107,14 @@ public final class Host {
         for (int i = 0; i < 40; i++) {
             Thread.sleep(25);
             org.robolectric.shadows.ShadowLooper.idleMainLooper(250, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** Whether a notification's big picture is the one that the app ships for the recipe file name. */
+    public static boolean showsPicture(Notification notification, String filename) throws IOException {
+        Bitmap shown = notification.extras.getParcelable(Notification.EXTRA_PICTURE);
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("images/" + filename + ".png")) {
+            return shown != null && shown.sameAs(BitmapFactory.decodeStream(in));
         }
     }
 

@@ -1,6 +1,7 @@
 package com.priratec.engagement;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -33,6 +34,13 @@ public class EngagementNotifyService extends Service {
     @Override
     public void onCreate() {
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // Android 8 and later drop a notification with no channel, so the suggestions get their own.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(getString(R.string.engagement_notification_channel_id),
+                    getString(R.string.notifications_engagement_channel_name), NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setDescription(getString(R.string.notifications_engagement_channel_description));
+            notificationManager.createNotificationChannel(channel);
+        }
     }
 
     @Override
@@ -76,6 +84,9 @@ public class EngagementNotifyService extends Service {
                         .setContentText(getString(R.string.recipe_engagement_ticker) + recipe.getName())
                         .setTicker(getString(R.string.recipe_engagement_ticker) + recipe.getName())
                         .setContentTitle(getString(R.string.recipe_engagement));
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    builder.setChannelId(getString(R.string.engagement_notification_channel_id));
+                }
 
                 // The recipe image becomes the expanded big-picture view, and its summary and
                 // title also repeat the recipe name.

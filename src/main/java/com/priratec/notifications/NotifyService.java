@@ -60,9 +60,8 @@ public class NotifyService extends Service {
             NotificationChannel mChannel = new NotificationChannel(getString(R.string.reminder_notification_channel_id), name, importance);
             mChannel.setDescription(description);
             mChannel.enableLights(true);
-            // setLightColor expects an ARGB colour, and this passes a resource id rather than a
-            // resolved colour.
-            mChannel.setLightColor(R.color.ColorPrimary);
+            // setLightColor expects an ARGB colour, so the resource is resolved first.
+            mChannel.setLightColor(ContextCompat.getColor(this, R.color.ColorPrimary));
             mChannel.enableVibration(true);
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(mChannel);
@@ -74,7 +73,7 @@ public class NotifyService extends Service {
             mChannel = new NotificationChannel(getString(R.string.rate_notification_channel_id), name, importance);
             mChannel.setDescription(description);
             mChannel.enableLights(true);
-            mChannel.setLightColor(R.color.ColorPrimary);
+            mChannel.setLightColor(ContextCompat.getColor(this, R.color.ColorPrimary));
             mChannel.enableVibration(true);
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(mChannel);

@@ -53,6 +53,8 @@ public class DailySuggestionTest {
         Robolectric.buildService(EngagementNotifyService.class, fired).create().startCommand(0, 1);
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2);
         assertEquals("A recipe to try", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Daily suggestions", ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotificationChannel(notification.getChannelId()).getName());
         String text = notification.extras.getString(Notification.EXTRA_TEXT);
         assertTrue(text, text.startsWith("Why not try today: "));
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();

@@ -13,8 +13,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -30,6 +28,7 @@ import com.firebase.ui.auth.SignInActivity;
 import com.priratec.Host;
 import com.priratec.arabicfoodrecipes.R;
 import com.priratec.food.recipes.RecipeDetailActivity;
+import com.priratec.food.recipes.ShoppingListActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -38,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,10 +68,10 @@ public class NotifyServiceTest {
     }
 
     /** Opens recipe 3 until the two-in-three choice sets its rate alarm (the first opening that does). */
-    private RecipeDetailActivity openUntilRateAlarm() throws InterruptedException {
+    private ActivityController<RecipeDetailActivity> openUntilRateAlarm() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
             Intent open = new Intent(app, RecipeDetailActivity.class).putExtra("recipe_id", "3");
-            RecipeDetailActivity activity = Robolectric.buildActivity(RecipeDetailActivity.class, open).setup().get();
+            ActivityController<RecipeDetailActivity> activity = Robolectric.buildActivity(RecipeDetailActivity.class, open).setup();
             Host.settle();
             if (!alarms.getScheduledAlarms().isEmpty()) {
                 return activity;
@@ -98,13 +98,15 @@ public class NotifyServiceTest {
 
     @Test
     public void reminderFromTheDrawerFiresAtThePickedMomentAndOpensTheRecipe() throws Exception {
-        RecipeDetailActivity activity = openUntilRateAlarm();
+        ActivityController<RecipeDetailActivity> screen = openUntilRateAlarm();
+        RecipeDetailActivity activity = screen.get();
         RecyclerView drawer = activity.findViewById(R.id.RecyclerView);
-        View row = drawer.getLayoutManager().findViewByPosition(5);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        drawer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        drawer.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        // The shopping list covers the recipe screen, and Back shows it again.
+        Host.tapRow(drawer, 4);
+        assertEquals(ShoppingListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        screen.pause().stop().restart().resume();
+        Host.settle();
+        Host.tapRow(drawer, 5);
         shadowOf(Looper.getMainLooper()).idle();
 
         DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SUBLIME_PICKER");
@@ -112,15 +114,15 @@ public class NotifyServiceTest {
         find(root, DatePicker.class).get(0).updateDate(2031, Calendar.MARCH, 14);
         TimePicker time = find(root, TimePicker.class).get(0);
         time.setHour(18);
-        time.setMinute(30);
+        time.setMinute(5);
         for (Button button : find(root, Button.class)) {
             if (button.getText().toString().equals(app.getString(android.R.string.ok))) {
                 button.performClick();
             }
         }
-        assertEquals("Reminder set for: 14/3/2031 18:30", ShadowToast.getTextOfLatestToast());
+        assertEquals("Reminder set for: 14/3/2031 18:05", ShadowToast.getTextOfLatestToast());
         Calendar at = Calendar.getInstance();
-        at.set(2031, Calendar.MARCH, 14, 18, 30, 0);
+        at.set(2031, Calendar.MARCH, 14, 18, 5, 0);
         List<ScheduledAlarm> set = alarms.getScheduledAlarms();
         assertEquals("the rate alarm stays beside the reminder", 2, set.size());
         ScheduledAlarm reminder = set.get(0).triggerAtTime > set.get(1).triggerAtTime ? set.get(0) : set.get(1);
@@ -130,6 +132,7 @@ public class NotifyServiceTest {
         Notification notification = fire(reminder);
         assertEquals("Recipe reminder", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Time to cook: Chicken Shawarma", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertTrue(Host.showsPicture(notification, "chicken_shawarma"));
         assertEquals("Chicken Shawarma", tap(notification).getTitle().toString());
     }
 

@@ -60,6 +60,7 @@ public class PushMessageTest {
         assertEquals("New today", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Try our falafel", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("admin", notification.getChannelId());
+        assertTrue(Host.showsPicture(notification, "falafel"));
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals("Falafel", Robolectric.buildActivity(RecipeDetailActivity.class, open).setup().get().getTitle().toString());
 

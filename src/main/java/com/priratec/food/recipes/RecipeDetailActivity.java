@@ -107,6 +107,7 @@ import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -236,7 +237,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
     String shareTitle;
     /**
      * Created in onCreate with a flag chosen by the notification logic, connected there and
-     * disconnected in onStop; the reminder picker schedules its alarm through it.
+     * disconnected in onDestroy; the reminder picker schedules its alarm through it.
      */
     ScheduleConnector scheduleConnector;
     /**
@@ -987,7 +988,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
                 scheduleConnector = new ScheduleConnector(getApplicationContext(), false, recipeId);
             }
         }
-        // Connected once here and disconnected in onStop.
+        // Connected once here and disconnected in onDestroy.
         scheduleConnector.bind();
         // Opening the recipe counts as one call in the interstitial cycle.
         showInterstitialAd();
@@ -1221,15 +1222,6 @@ public class RecipeDetailActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onStop() {
-        // Pairs with the connect call in onCreate.
-        if (scheduleConnector != null) {
-            scheduleConnector.unbind();
-        }
-        super.onStop();
-    }
-
-    @Override
     public boolean onCreateOptionsMenu(Menu menu2) {
         getMenuInflater().inflate(R.menu.recipe_detail_menu, menu2);
         // The menu is kept so toggleBookmark and updateBookmarkIcon can change the heart; neither
@@ -1311,6 +1303,10 @@ public class RecipeDetailActivity extends AppCompatActivity {
         // Clears the static id that the background tasks read; the next instance's onCreate sets
         // it again.
         currentRecipeId = null;
+        // Pairs with the connect call in onCreate, so a reminder can be set while the screen lives.
+        if (scheduleConnector != null) {
+            scheduleConnector.unbind();
+        }
         super.onDestroy();
     }
 
@@ -1783,10 +1779,10 @@ public class RecipeDetailActivity extends AppCompatActivity {
                 // recipe id and the INTENT_NOTIFY action string.
                 RecipeDetailActivity.this.scheduleConnector.schedule(calendar, RecipeDetailActivity.this.recipeId, "com.priratec.notifications.INTENT_NOTIFY");
                 // The month is shown plus one because Calendar months start at 0, and the minute
-                // is not zero-padded: a MONTH value of 2 shows as 3, and hour 9 with minute 5
-                // shows as 9:5.
+                // has two digits: a MONTH value of 2 shows as 3, and hour 9 with minute 5 shows
+                // as 9:05.
                 DialogUtils.showToast("Reminder set for: " + selectedDate.a().get(Calendar.DAY_OF_MONTH) + "/" + (selectedDate.a().get(Calendar.MONTH) + 1) + "/" + selectedDate.a().get(Calendar.YEAR)
-                        + " " + hourOfDay + ":" + minute);
+                        + " " + hourOfDay + ":" + String.format(Locale.US, "%02d", minute));
                 RecipeDetailActivity.this.showInterstitialAd();
             }
         });
