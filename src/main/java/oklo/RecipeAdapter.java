@@ -131,10 +131,11 @@ public final class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         AppConfig.currentActivity.startActivity(intent);
                         AnalyticsLogger.logRecipeView(recipe.getId(), recipe.getName());
 
-                        // Opening a new recipe clears its new flag and redraws only that row.
+                        // Opening a new recipe clears its new flag and redraws only that row, at
+                        // its current position.
                         if (recipe.isNew()) {
                             recipe.setIsNew("0");
-                            notifyItemChanged(position);
+                            notifyItemChanged(holder.getAdapterPosition());
                         }
                     }
                 });

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,7 +23,6 @@ import com.priratec.arabicfoodrecipes.R;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -76,11 +74,8 @@ public class ListJobsTest {
         // Hummus, its category chip (a second list screen), Back, Back: this screen's search still
         // filters this screen's list.
         row(list, 6).performClick();
-        Intent detail = shadowOf(screen).getNextStartedActivity();
-        assertEquals("5", detail.getStringExtra("recipe_id"));
-        assertEquals("hummus", detail.getStringExtra("recipe_extra"));
-        RecipeDetailActivity hummus = Robolectric.buildActivity(RecipeDetailActivity.class, detail).setup().get();
-        Host.settle();
+        RecipeDetailActivity hummus = next(screen, RecipeDetailActivity.class);
+        assertEquals("Hummus", hummus.getTitle().toString());
         ViewGroup chips = hummus.findViewById(R.id.categories);
         assertEquals("Appetizers", ((TextView) chips.getChildAt(0)).getText().toString());
         chips.getChildAt(0).performClick();
