@@ -309,7 +309,7 @@ public final class StubServer {
     static {
         FEEDS.put("more_recipe_apps.json", new String[][]{
             {"Soup Recipes", "Warm soups for every season", "3", "true", "free"},
-            {"Baking Book", "Breads and cakes step by step", "1", "true", "paid"},
+            {"Baking Book", "Breads and cakes, step by step", "1", "true", "paid"},
             {"Grill Master", "Kebabs and grilled dishes", "5", "true", "free"},
             {"Old Favourites", "No longer offered", "2", "false", "free"},
             {"Sweet Treats", "Desserts and pastries", "4", "true", "paid"},
@@ -323,7 +323,7 @@ public final class StubServer {
         });
     }
 
-    /** The feed as CrossPromote parses it; no field may hold a comma. */
+    /** The feed as CrossPromote parses it. */
     private static Map<String, Object> feed(String host, String[][] apps) {
         List<Map<String, String>> list = new ArrayList<>();
         for (int i = 0; i < apps.length; i++) {

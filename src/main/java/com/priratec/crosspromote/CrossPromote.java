@@ -37,6 +37,8 @@ public class CrossPromote extends AppCompatActivity {
     public static AppListAdapter adapter;
     static List<AppItem> apps = new ArrayList<AppItem>();
     public static ArrayList<String> rawAppLines = new ArrayList<String>();
+    // Joins the fields of a line: the unit separator, which no title or description holds.
+    static final String FIELD_SEPARATOR = "\u001F";
     Handler handler;
     Runnable refreshRunnable = new Runnable() {
         public final void run() {
@@ -63,12 +65,11 @@ public class CrossPromote extends AppCompatActivity {
         setContentView(ResourceIds.LayoutIds.activityLayout);
         // Find the ListView resource.
         listView = findViewById(ResourceIds.ViewIds.listView);
-        // When the launching intent has extras, its "URL" string replaces the default feed
-        // address, even if that key is absent and the value is null.
+        // When the launching intent has a "URL" string, it replaces the default feed address.
         Bundle extras = getIntent().getExtras();
         String url = "https://apps.example/crosspromote/cp_saudi_service.json";
         if (extras != null) {
-            url = extras.getString("URL");
+            url = extras.getString("URL", url);
         }
         new FetchAppsTask().execute(url);
         Toolbar toolbar = findViewById(ResourceIds.ViewIds.toolbar);
@@ -102,11 +103,10 @@ public class CrossPromote extends AppCompatActivity {
                                 CrossPromote.apps = new ArrayList<AppItem>();
                                 // Each line holds the fields written by fetchApps in this order:
                                 // title, description, image URL, order, visibility, type, download
-                                // URL. A trailing eighth field is ignored. Fields must contain no
-                                // commas, or the later fields shift.
+                                // URL. A trailing eighth field is ignored.
                                 for (int i = 0; i < CrossPromote.rawAppLines.size(); i++) {
                                     String temp = CrossPromote.rawAppLines.get(i).toString();
-                                    String[] tempApp = temp.split(",");
+                                    String[] tempApp = temp.split(FIELD_SEPARATOR);
                                     String name = tempApp[0].toString();
                                     String desc = tempApp[1].toString();
                                     String iconURL = tempApp[2].toString();
@@ -162,8 +162,8 @@ public class CrossPromote extends AppCompatActivity {
 
         /**
          * Sends a POST to link[0] and accepts only status 200 with a body shaped like
-         * {"Apps":[...]}. Any other status, or any exception, is logged and leaves rawAppLines
-         * unchanged.
+         * {"Apps":[...]}. Any other status, or any exception, is logged; an entry that lacks a field
+         * ends the lines at the entries before it.
          */
         private Void fetchApps(String... link) {
             try {
@@ -188,10 +188,8 @@ public class CrossPromote extends AppCompatActivity {
                         Gson gson = gsonBuilder.create();
                         this.response = gson.fromJson(stream, AppsResponse.class);
 
-                        input.close();
-
-                        // Flatten each app into a comma-separated line for the list builder
-                        Thread flatten = new Thread() {
+                        // Flatten each app into a line of separated fields for the list builder
+                        Runnable flatten = new Runnable() {
                             // Title, description, image URL, type and download URL must be
                             // non-null, since each is converted with toString. Order is written
                             // twice, at the fourth and last positions.
@@ -199,14 +197,14 @@ public class CrossPromote extends AppCompatActivity {
                                 AppsResponse appsResponse = FetchAppsTask.this.response;
                                 CrossPromote.rawAppLines = new ArrayList<>();
                                 for (AppInfo appData : appsResponse.apps) {
-                                    CrossPromote.rawAppLines.add(appData.title.toString() + "," + appData.description.toString() + "," + appData.imageUrl.toString() + "," + appData.order + ","
-                                            + appData.visibility + "," + appData.type.toString() + "," + appData.downloadUrl.toString() + "," + appData.order.toString());
+                                    CrossPromote.rawAppLines.add(appData.title.toString() + FIELD_SEPARATOR + appData.description.toString() + FIELD_SEPARATOR + appData.imageUrl.toString() + FIELD_SEPARATOR + appData.order + FIELD_SEPARATOR
+                                            + appData.visibility + FIELD_SEPARATOR + appData.type.toString() + FIELD_SEPARATOR + appData.downloadUrl.toString() + FIELD_SEPARATOR + appData.order.toString());
                                 }
                             }
                         };
-                        // The lines must be complete before onPostExecute builds the list.
-                        flatten.start();
-                        flatten.join();
+                        // Run on this background thread, so the lines are complete before onPostExecute
+                        // builds the list and an entry that lacks a field is caught below.
+                        flatten.run();
                     } catch (Exception e) {
                         Log.e(
                                 "PostFetcher",
@@ -214,6 +212,8 @@ public class CrossPromote extends AppCompatActivity {
                                         .append(e)
                                         .toString());
                         onFetchFailed();
+                    } finally {
+                        input.close();
                     }
                     return null;
                 }

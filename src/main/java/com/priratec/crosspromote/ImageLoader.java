@@ -10,8 +10,8 @@ import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -75,11 +75,19 @@ public final class ImageLoader {
             InputStream is = conn.getInputStream();
             // Downloaded bytes go to the cache file first and are decoded from there.
             OutputStream os = new FileOutputStream(f);
-            StreamUtils.copyStream(is, os);
-            os.close();
+            try {
+                StreamUtils.copyStream(is, os);
+            } finally {
+                os.close();
+                is.close();
+                conn.disconnect();
+            }
             return decodeFile(f);
         } catch (Throwable ex) {
             ex.printStackTrace();
+            // A download that broke off leaves no partial cache file, so the next lookup downloads
+            // again.
+            f.delete();
             // After an OutOfMemoryError the memory cache is emptied. The null result makes the
             // view show the placeholder.
             if (ex instanceof OutOfMemoryError)
@@ -98,12 +106,15 @@ public final class ImageLoader {
             options.inJustDecodeBounds = true;
             FileInputStream stream1 = new FileInputStream(f);
             BitmapFactory.decodeStream(stream1, null, options);
+            stream1.close();
             int imageWidth = options.outWidth;
             int imageHeight = options.outHeight;
             BitmapFactory.Options options2 = new BitmapFactory.Options();
             FileInputStream stream2 = new FileInputStream(f);
-            return BitmapFactory.decodeStream(stream2, null, options2);
-        } catch (FileNotFoundException e) {
+            Bitmap bitmap = BitmapFactory.decodeStream(stream2, null, options2);
+            stream2.close();
+            return bitmap;
+        } catch (IOException e) {
         }
         return null;
     }

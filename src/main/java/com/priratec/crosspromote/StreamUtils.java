@@ -1,14 +1,15 @@
 package com.priratec.crosspromote;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 public final class StreamUtils {
     /**
-     * Copies in 1024-byte chunks until end of stream. An error stops the copy silently, leaving
-     * partial output, and neither stream is closed here.
+     * Copies in 1024-byte chunks until end of stream. An error stops the copy and is thrown on to
+     * the caller, and neither stream is closed here.
      */
-    public static void copyStream(InputStream stream, OutputStream outputStream) {
+    public static void copyStream(InputStream stream, OutputStream outputStream) throws IOException {
         try {
             byte[] buffer = new byte[1024];
             int readCount;
@@ -16,6 +17,7 @@ public final class StreamUtils {
                 outputStream.write(buffer, 0, readCount);
             }
         } catch (Exception ex) {
+            throw ex;
         }
     }
 }

@@ -57,14 +57,13 @@ public class EngagementNotifyService extends Service {
             long when = System.currentTimeMillis();
             Context context = getApplicationContext();
             Notification notification = null;
-            // The recipe is used for the id extra before the null checks below run, and the
-            // notification is only built when it is non-null.
+            // With no recipe in the repository, nothing is built or posted.
             Recipe recipe = RecipeRepository.getRandomRecipe();
 
             Intent notificationIntent = new Intent(EngagementNotifyService.this, RecipeDetailActivity.class);
-            notificationIntent.putExtra(getString(R.string.recipe_id), recipe.getId());
             notificationIntent.putExtra(getString(R.string.from_notification), true);
             if (recipe != null) {
+                notificationIntent.putExtra(getString(R.string.recipe_id), recipe.getId());
                 notificationIntent.putExtra(getString(R.string.recipe_extra), recipe.getFilename());
                 AnalyticsLogger.logNotificationEngagementView(recipe.getId(), recipe.getName());
             }
@@ -96,14 +95,14 @@ public class EngagementNotifyService extends Service {
                         .setBigContentTitle(getString(R.string.recipe_engagement) + " for " + recipe.getName());
                 builder.setStyle(style);
                 notification = builder.build();
-            }
 
-            // Auto-cancel removes the notification once it is tapped.
-            notification.flags |= Notification.FLAG_AUTO_CANCEL;
-            notification.flags |= Notification.FLAG_SHOW_LIGHTS;
-            // The fixed id 2 means each new posting replaces the previous engagement notification
-            // rather than stacking.
-            notificationManager.notify(2, notification);
+                // Auto-cancel removes the notification once it is tapped.
+                notification.flags |= Notification.FLAG_AUTO_CANCEL;
+                notification.flags |= Notification.FLAG_SHOW_LIGHTS;
+                // The fixed id 2 means each new posting replaces the previous engagement notification
+                // rather than stacking.
+                notificationManager.notify(2, notification);
+            }
             stopSelf();
         }
         // Not sticky: the system will not recreate the service after killing it, since the alarm

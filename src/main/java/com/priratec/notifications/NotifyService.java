@@ -146,6 +146,7 @@ public class NotifyService extends Service {
                     } catch (Exception e) {
                         background = ContextCompat.getDrawable(this, R.drawable.default_recipe);
                     }
+                    istr.close();
                     // The target is called back asynchronously, so the builder and this service
                     // must outlive this method.
                     Picasso.with(this).load(recipe.getImageUrl()).placeholder(background).into(new RecipeImageTarget(this, recipe, builder));
@@ -205,6 +206,7 @@ public class NotifyService extends Service {
                         background = ContextCompat.getDrawable(context, R.drawable.default_recipe);
                         Crashlytics.logException(e);
                     }
+                    istr.close();
                     Picasso.with(this).load(recipe.getImageUrl()).placeholder(background).into(new RateImageTarget(this, recipe, builder));
                 } catch (Exception e) {
                     Crashlytics.logException(e);

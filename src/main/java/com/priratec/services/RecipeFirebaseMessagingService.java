@@ -131,15 +131,16 @@ public class RecipeFirebaseMessagingService extends FirebaseMessagingService {
                 .setContentIntent(pendingIntent)
                 .setSound(defaultAudioUri);
 
-        // When the recipe is unknown, nothing is ever posted; the notification is shown only from
-        // the image callbacks below.
-        if (recipe != null) {
+        // A known recipe's notification is posted from the image callbacks below; an unknown
+        // recipe's is posted at once, without a picture.
+        if (recipe == null) {
+            notificationManager.notify(x, builder.build());
+        } else {
 
             AssetManager am = getAssets();
             String imagePath = recipe.getRecipeImageFilename();
             try {
-                // A missing asset throws IOException, which skips the notification entirely; the
-                // stream is not closed here.
+                // A missing asset throws IOException, which skips the notification entirely.
                 InputStream is = am.open(imagePath);
                 Drawable drawable;
                 try {
@@ -150,6 +151,7 @@ public class RecipeFirebaseMessagingService extends FirebaseMessagingService {
                     // placeholder instead.
                     drawable=ContextCompat.getDrawable(AppConfig.context, R.drawable.default_recipe);
                 }
+                is.close();
                 // The remote image loads asynchronously; both callbacks post with the same id x
                 // and builder, so only one notification results.
                 Picasso.with(this).load(recipe.getImageUrl()).placeholder(drawable).into(new Target() {

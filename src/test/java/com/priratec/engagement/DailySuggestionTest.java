@@ -62,6 +62,13 @@ public class DailySuggestionTest {
         assertEquals(text.substring("Why not try today: ".length()), detail.getTitle().toString());
     }
 
+    @Test
+    public void theAlarmWithNoRecipesImportedPostsNothing() {
+        Intent fired = new Intent(app, EngagementNotifyService.class).putExtra("com.priratec.engagement.INTENT_NOTIFY", true);
+        Robolectric.buildService(EngagementNotifyService.class, fired).create().startCommand(0, 1);
+        assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+    }
+
     /** Runs AlarmScheduler where the local time is hour:xx (a fixed-offset zone) and answers how far ahead it set the alarm. */
     private long scheduleAt(int hour) {
         int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);

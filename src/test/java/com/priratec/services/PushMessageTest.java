@@ -70,7 +70,10 @@ public class PushMessageTest {
     }
 
     @Test
-    public void aPushForAnUnknownRecipePostsNothing() throws Exception {
-        assertTrue(push("999").isEmpty());
+    public void aPushForAnUnknownRecipeIsPostedWithoutAPicture() throws Exception {
+        List<Notification> posted = push("999");
+        assertEquals(1, posted.size());
+        assertEquals("New today", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(null, posted.get(0).extras.getParcelable(Notification.EXTRA_PICTURE));
     }
 }
