@@ -31,14 +31,15 @@ public class ApiUtils {
     }
 
     /**
-     * NullOnEmptyConverterFactory is registered between two GsonConverterFactory.create() entries.
-     * The same ordering is used in each getter below.
+     * NullOnEmptyConverterFactory is registered before the two GsonConverterFactory.create()
+     * entries, so an empty body gives null before Gson reads it. The same ordering is used in each
+     * getter below.
      */
     public static CommentsApi getCommentsApi() {
         return new Retrofit.Builder()
                 .baseUrl(BASE_URL)
-                .addConverterFactory(GsonConverterFactory.create())
                 .addConverterFactory(new NullOnEmptyConverterFactory())
+                .addConverterFactory(GsonConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(CommentsApi.class);
@@ -47,8 +48,8 @@ public class ApiUtils {
     public static CommentsSmallApi getCommentsSmallApi() {
         return new Retrofit.Builder()
                 .baseUrl(BASE_URL)
-                .addConverterFactory(GsonConverterFactory.create())
                 .addConverterFactory(new NullOnEmptyConverterFactory())
+                .addConverterFactory(GsonConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(CommentsSmallApi.class);
@@ -57,8 +58,8 @@ public class ApiUtils {
     public static RatingsApi getRatingsApi() {
         return new Retrofit.Builder()
                 .baseUrl(BASE_URL)
-                .addConverterFactory(GsonConverterFactory.create())
                 .addConverterFactory(new NullOnEmptyConverterFactory())
+                .addConverterFactory(GsonConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(RatingsApi.class);
@@ -73,8 +74,8 @@ public class ApiUtils {
     public static UserApi getUserApi() {
         return new Retrofit.Builder()
                 .baseUrl(BASE_URL)
-                .addConverterFactory(GsonConverterFactory.create())
                 .addConverterFactory(new NullOnEmptyConverterFactory())
+                .addConverterFactory(GsonConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(UserApi.class);
@@ -83,8 +84,8 @@ public class ApiUtils {
     public static RequestApi getRequestApi() {
         return new Retrofit.Builder()
                 .baseUrl(BASE_URL)
-                .addConverterFactory(GsonConverterFactory.create())
                 .addConverterFactory(new NullOnEmptyConverterFactory())
+                .addConverterFactory(GsonConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(RequestApi.class);

@@ -79,8 +79,8 @@ public class MyAppBarLayoutBehavior extends AppBarLayout.Behavior {
                 collapsingToolbarLayout.setTitle("");
             }
             scrollOffset += -dy;
-            // The offset is capped at 100, so scale stays in 1..2; e.g. offset 40 gives scale 1.4.
-            scrollOffset = Math.min(scrollOffset, 100);
+            // The offset is kept within 0..100, so scale stays in 1..2; e.g. offset 40 gives scale 1.4.
+            scrollOffset = Math.max(0, Math.min(scrollOffset, 100));
             scale = 1 + scrollOffset / 100;
             scale = Math.max(1, scale);
             ViewCompat.setScaleX(overScrollView, scale);

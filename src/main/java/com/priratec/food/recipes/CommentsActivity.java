@@ -229,6 +229,11 @@ public class CommentsActivity extends AppCompatActivity implements SendCommentBu
         commentsApi.postComment(recipeId, AppConfig.apiKey, getPackageName(), uid, commentInput.getText().toString()).enqueue(new Callback<Comments>() {
             @Override
             public void onResponse(Call<Comments> call, Response<Comments> response) {
+                // An error status carries no comment list: the post failed.
+                if (!response.isSuccessful()) {
+                    showCommentsError();
+                    return;
+                }
                 Comments responseComments = response.body();
                 // The reply carries the full comment list, so a fresh adapter replaces the old one
                 // instead of appending one item.
@@ -245,12 +250,13 @@ public class CommentsActivity extends AppCompatActivity implements SendCommentBu
                 Crashlytics.logException(t);
             }
         });
-        // Runs right after enqueueing, before the reply; if no fetch reply has arrived yet,
-        // commentsAdapter is null, the resulting exception lands in the catch and shows the toast,
-        // and the input is left uncleared.
+        // Runs right after enqueueing, before the reply; the list's adapter is there only once a
+        // fetch reply has arrived.
         try {
-            commentsAdapter.setAnimationFinished(false);
-            commentsAdapter.disableStagger();
+            if (commentsAdapter != null) {
+                commentsAdapter.setAnimationFinished(false);
+                commentsAdapter.disableStagger();
+            }
             sendButton.setButtonState(1);
             commentInput.setText("");
         } catch (Exception ex) {

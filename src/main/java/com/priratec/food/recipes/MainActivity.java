@@ -239,11 +239,6 @@ public class MainActivity extends AppCompatActivity {
 
         // We only care about version 24.
         if (currentVersionCode != 24) {
-            SharedPreferences.Editor editor = prefs.edit();
-            // The new version is written before the import starts. If the app is killed during
-            // PreloadTask, the import will not rerun on the next launch.
-            editor.putInt("version", 24);
-            editor.apply();
             // Preload the data and show the changelog.
             PreloadTask preloadTask = new PreloadTask();
             preloadTask.execute();
@@ -510,6 +505,9 @@ public class MainActivity extends AppCompatActivity {
         protected Void doInBackground(Void... arg0) {
             // Import the recipe data.
             RecipeRepository.importData();
+            // The new version is written once the import has finished, so an import cut short
+            // runs again on the next launch.
+            PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit().putInt("version", 24).apply();
             AppIndexingService.enqueueIndexing(MainActivity.this);
             return null;
         }

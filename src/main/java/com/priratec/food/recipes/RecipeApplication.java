@@ -42,8 +42,10 @@ public class RecipeApplication extends MultiDexApplication {
 
 		AppConfig.init();
 
-		// Replaces the default handler for every thread: an uncaught throwable is logged and the
-		// process then exits with status 1, without reaching any earlier handler.
+		// Replaces the default handler for every thread: an uncaught throwable is logged, handed on
+		// to the handler installed before (the crash reporter's), and the process then exits with
+		// status 1.
+		final Thread.UncaughtExceptionHandler earlierHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			@Override
 			public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
@@ -51,6 +53,9 @@ public class RecipeApplication extends MultiDexApplication {
 					Crashlytics.logException(paramThrowable);
 				} catch (Exception e) {
 					Crashlytics.logException(e);
+				}
+				if (earlierHandler != null) {
+					earlierHandler.uncaughtException(paramThread, paramThrowable);
 				}
 				System.exit(1);
 			}

@@ -5,9 +5,9 @@
  * drawer, the options menu and several buttons lead to bookmarking, translation, reminders, the
  * shopping list and sharing through Facebook, Messenger, WhatsApp (as a PDF) or as a PNG image.
  * Both share tasks draw the WebView into a bitmap on the UI thread, watermark it and stack two
- * images on top before writing the file. Static fields such as the WebView, currentRecipeId, the
- * category and related lists, the chip cloud and the interstitial state are shared with the static
- * tasks and with every instance of this activity.
+ * images on top before writing the file. Static fields such as currentRecipeId, the related list
+ * and the interstitial state are shared with the static task and with every instance of this
+ * activity; the WebView, the categories and the chip cloud are each screen's own.
  */
 package com.priratec.food.recipes;
 
@@ -214,7 +214,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
      * Categories of currentRecipeId, set by LoadCategoriesTask. The chip click listener indexes
      * into this list with the chip position, so chips must be added in the list's order.
      */
-    static List<Category> categories;
+    List<Category> categories;
     ImageView whatsappButton;
     EditText commentInput;
     RecyclerView commentsView;
@@ -279,7 +279,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
      * WebView being displayed. It displays an html formatted recipe using the selected
      * theme.
      */
-    static WebView recipeWebView;
+    WebView recipeWebView;
     /**
      * Set while a translated recipe is shown, so that the original recipe is
      * displayed again when the user presses the BACK button
@@ -306,7 +306,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
     /**
      * The chip cloud that shows the categories in a Flexbox
      */
-    static fisk.chipcloud.a chipCloud;
+    fisk.chipcloud.a chipCloud;
     /**
      * Id of the displayed recipe, used by the background tasks that load
      * its categories and related recipes.
@@ -495,7 +495,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
                                                         // With a null base URL the WebView uses about:blank
                                                         // as the base, so relative links and images in the
                                                         // page have no base to resolve against.
-                                                        RecipeDetailActivity.recipeWebView.loadDataWithBaseURL(null, htmlRecipe.toString(), "text/html", "UTF-8", null);
+                                                        RecipeDetailActivity.this.recipeWebView.loadDataWithBaseURL(null, htmlRecipe.toString(), "text/html", "UTF-8", null);
                                                     } catch (Exception ex) {
                                                         Crashlytics.logException(ex);
                                                     } finally {
@@ -740,9 +740,9 @@ public class RecipeDetailActivity extends AppCompatActivity {
         } catch (Exception ex) {
             Crashlytics.logException(ex);
         }
-        // recipeId is null here on a fresh onCreate. The extras supply the id and the two
-        // notification flags, and each flag defaults to false.
-        if (this.recipeId == null) {
+        // recipeId is null here on a fresh onCreate. The extras, when the intent has any, supply
+        // the id and the two notification flags, and each flag defaults to false.
+        if (this.recipeId == null && getIntent().getExtras() != null) {
             Bundle extras = getIntent().getExtras();
             this.recipeId = extras.getString(getString(R.string.recipe_id));
             this.fromNotification = extras.getBoolean(getString(R.string.from_notification), false);
@@ -759,6 +759,11 @@ public class RecipeDetailActivity extends AppCompatActivity {
         // loadRecipe runs a second time for the same id.
         if (this.recipeId != null) {
             loadRecipe(this.recipeId);
+        }
+        // A link or a notification for a recipe that this app does not hold shows nothing.
+        if (this.recipe == null) {
+            finish();
+            return;
         }
         // At most one of the two notification paths logs, and the plain notification path wins if
         // both flags are set. Both read this.recipe as filled by loadRecipe above.
@@ -806,7 +811,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
         chipCloudConfig.e = Color.parseColor("#ffffff");
         chipCloudConfig.g = true;
         FlexboxLayout chipContainer = categoriesLayout;
-        RecipeDetailActivity.chipCloud = new fisk.chipcloud.a(this, chipContainer, chipCloudConfig);
+        this.chipCloud = new fisk.chipcloud.a(this, chipContainer, chipCloudConfig);
         chipCloud.a(new fisk.chipcloud.d() {
             // i is the chip's position, which equals its index in categories because
             // LoadCategoriesTask adds chips in list order. The list screen opens only when z is
@@ -816,13 +821,13 @@ public class RecipeDetailActivity extends AppCompatActivity {
                     // The new RecipesActivity is limited to the tapped category and titled with
                     // its name.
                     Intent intent = new Intent(AppConfig.currentActivity, RecipesActivity.class);
-                    intent.putExtra(AppConfig.context.getString(R.string.category_extra), RecipeDetailActivity.categories.get(i).getId());
+                    intent.putExtra(AppConfig.context.getString(R.string.category_extra), RecipeDetailActivity.this.categories.get(i).getId());
                     intent.putExtra(AppConfig.context.getString(R.string.category_only), true);
-                    intent.putExtra(AppConfig.context.getString(R.string.recipe_list_title), RecipeDetailActivity.categories.get(i).getName());
+                    intent.putExtra(AppConfig.context.getString(R.string.recipe_list_title), RecipeDetailActivity.this.categories.get(i).getName());
                     AppConfig.currentActivity.startActivity(intent);
-                    AnalyticsLogger.logCategoryView(RecipeDetailActivity.categories.get(i).getName());
+                    AnalyticsLogger.logCategoryView(RecipeDetailActivity.this.categories.get(i).getName());
                     AnalyticsLogger.selectButton("chipCloud");
-                    RecipeDetailActivity.chipCloud.a(i);
+                    RecipeDetailActivity.this.chipCloud.a(i);
                 }
             }
         });
@@ -1056,6 +1061,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
                         drawable = ContextCompat.getDrawable(AppConfig.context, R.drawable.default_recipe);
                         Crashlytics.logException(ex);
                     }
+                    open.close();
 
                     // With a drawable, it is Picasso's placeholder before the remote image is
                     // loaded into headerImage; without one the remote image is loaded on its own.
@@ -1706,10 +1712,9 @@ public class RecipeDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Static, so it holds no activity reference and works only through static fields: it reads
-     * currentRecipeId and writes categories and the chips of chipCloud.
+     * Reads currentRecipeId and writes this screen's categories and the chips of its chipCloud.
      */
-    private static final class LoadCategoriesTask extends AsyncTask<Void, Void, Void> {
+    private final class LoadCategoriesTask extends AsyncTask<Void, Void, Void> {
 
         private LoadCategoriesTask() {
         }
@@ -1734,7 +1739,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Static like LoadCategoriesTask: it reads currentRecipeId and fills relatedRecipes,
+     * Static: it reads currentRecipeId and fills relatedRecipes,
      * relatedRecipeAdapter and relatedRecipesView.
      */
     private static final class LoadRelatedRecipesTask extends AsyncTask<Void, Void, Void> {

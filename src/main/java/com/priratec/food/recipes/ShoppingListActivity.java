@@ -396,12 +396,11 @@ public class ShoppingListActivity extends AppCompatActivity {
             }
 
             // The item is toggled only after fade-out ends, so the old row finishes fading before
-            // the list is reordered. The captured index is reused, which assumes the list did not
-            // change during the animation.
+            // the list is reordered. The tapped item itself is toggled, wherever it stands by then.
             @Override
             public void onAnimationEnd(Animation animation) {
-                tasks.get(index).toggle();
-                tasks.reposition(tasks.get(index));
+                item.toggle();
+                tasks.reposition(item);
                 // The remove button reappears only while the add button is visible, so the two do
                 // not appear together mid-animation.
                 if (tasks.hasChecked() && fab.getVisibility() == View.VISIBLE) {

@@ -2,12 +2,14 @@ package com.priratec.food.recipes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.text.Spanned;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentsActivityTest {
@@ -96,6 +99,29 @@ public class CommentsActivityTest {
         assertEquals(View.GONE, row.findViewById(R.id.recipe_rating).getVisibility());
         assertEquals("Sam", ApiUtils.getCommentsApi().getComments("7", AppConfig.apiKey, "p", "").execute()
                 .body().getResponse().getData().get(0).getName());
+    }
+
+    @Test
+    public void aRefusedPostShowsTheErrorAndAPostAfterTheListFailedStillClearsTheInput() throws Exception {
+        CommentsActivity comments = openComments("Hummus");
+        send(comments, "   ");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RecipeDetailTest.signIn(comments, "Sam");
+        assertEquals(comments.getString(R.string.comments_error), snackbar(comments));
+
+        // The list can't be fetched (nothing listens on port 1), so it has no adapter.
+        String server = ApiUtils.BASE_URL;
+        ApiUtils.BASE_URL = "http://127.0.0.1:1/";
+        CommentsActivity early = Robolectric.buildActivity(CommentsActivity.class,
+                new Intent().putExtra("recipe_id", "5")).setup().get();
+        ApiUtils.BASE_URL = server;
+        Host.settle();
+        ShadowToast.reset();
+        send(early, "Smooth and garlicky");
+        assertEquals("", ((EditText) early.findViewById(R.id.etComment)).getText().toString());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        Host.settle();
+        assertEquals(comments.getString(R.string.comment_posted), snackbar(early));
     }
 
     @Test

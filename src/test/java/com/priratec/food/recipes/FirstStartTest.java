@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import oklo.RecipeRepository;
 
@@ -36,6 +37,20 @@ public class FirstStartTest {
                 .findFragmentByTag("changelogdemo_dialog");
         assertTrue(changelog.getDialog().isShowing());
         assertEquals(24, PreferenceManager.getDefaultSharedPreferences(activity).getInt("version", 1));
+    }
+
+    @Test
+    public void anImportCutShortRunsAgainAtTheNextStart() throws Exception {
+        // The process dies before the background import gets to run.
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        try {
+            start();
+        } finally {
+            ShadowPausedAsyncTask.reset();
+        }
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getInt("version", 1));
+        start();
+        assertEquals(8, RecipeRepository.getAllRecipes().size());
     }
 
     @Test

@@ -38,7 +38,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -194,5 +198,26 @@ public class HomeJobsTest {
         assertEquals("Kunafa", sent.getString("name"));
         assertEquals("With cheese, please", sent.getString("comment"));
         assertEquals(FirebaseAuth.getInstance().getCurrentUser().getUid(), sent.getString("user"));
+
+        // A server that takes the request and answers with an empty body.
+        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        empty.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        empty.start();
+        String server = ApiUtils.BASE_URL;
+        ApiUtils.BASE_URL = "http://127.0.0.1:" + empty.getAddress().getPort() + "/";
+        try {
+            screen = Robolectric.buildActivity(RequestRecipeActivity.class).setup().get();
+            ((TextView) screen.findViewById(R.id.request_name)).setText("Basbousa");
+            ((TextView) screen.findViewById(R.id.request_comment)).setText("Soaked in syrup");
+            screen.findViewById(R.id.request_submit).performClick();
+            Host.settle();
+            assertEquals(screen.getString(R.string.request_sent), ShadowToast.getTextOfLatestToast());
+        } finally {
+            ApiUtils.BASE_URL = server;
+            empty.stop(0);
+        }
     }
 }

@@ -21,6 +21,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RatingBar;
@@ -147,7 +148,7 @@ public class RecipeDetailTest {
         assertEquals("1", RecipeRepository.getRecentRecipes().get(0).getId());
         // The header shows the asset picture (no resource) while the remote one loads.
         assertEquals(-1, resId(((ImageView) detail.findViewById(R.id.image_header)).getDrawable()));
-        assertTrue(shadowOf(RecipeDetailActivity.recipeWebView).getLastLoadData().data
+        assertTrue(shadowOf(detail.recipeWebView).getLastLoadData().data
                 .contains("<h1 id=\"recipe_title\">Chicken Kabsa</h1>"));
         assertEquals(String.valueOf(viewsBefore + 1), text(detail, R.id.views));
         assertTrue(((CoordinatorLayout.LayoutParams) ((View) detail.findViewById(R.id.collapsing_toolbar)
@@ -198,7 +199,7 @@ public class RecipeDetailTest {
         Host.bindServices();
         RecipeDetailActivity detail = open(link(RecipeRepository.getRecipeById("4").getRecipeURL()));
         assertEquals("Beef Shawarma", detail.getTitle().toString());
-        assertTrue(shadowOf(RecipeDetailActivity.recipeWebView).getLastLoadData().data.contains("Beef Shawarma"));
+        assertTrue(shadowOf(detail.recipeWebView).getLastLoadData().data.contains("Beef Shawarma"));
         assertEquals(String.valueOf(views("4")), text(detail, R.id.views));
     }
 
@@ -227,11 +228,11 @@ public class RecipeDetailTest {
     @Test
     public void j9_translateShowsTheTranslatedListsUnderTheLanguagesHeadingsAndBackTheOriginal() throws Exception {
         RecipeDetailActivity detail = openFromList("Falafel");
-        String original = shadowOf(RecipeDetailActivity.recipeWebView).getLastLoadData().data;
+        String original = shadowOf(detail.recipeWebView).getLastLoadData().data;
         tapDrawerRow(detail, 3);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         Host.settle();
-        Document page = Jsoup.parse(shadowOf(RecipeDetailActivity.recipeWebView).getLastLoadDataWithBaseURL().data);
+        Document page = Jsoup.parse(shadowOf(detail.recipeWebView).getLastLoadDataWithBaseURL().data);
         assertEquals("Ingrédients", page.getElementById("recipe_ingredients_title").text());
         assertEquals("Préparation", page.getElementById("recipe_method_title").text());
         Document before = Jsoup.parse(original);
@@ -240,7 +241,7 @@ public class RecipeDetailTest {
         assertTrue(page.body().hasClass("end"));
 
         detail.onBackPressed();
-        assertEquals(original, shadowOf(RecipeDetailActivity.recipeWebView).getLastLoadDataWithBaseURL().data);
+        assertEquals(original, shadowOf(detail.recipeWebView).getLastLoadDataWithBaseURL().data);
         assertFalse(detail.isFinishing());
     }
 
@@ -264,8 +265,8 @@ public class RecipeDetailTest {
         assertEquals("WhatsApp is currently not installed on your phone", ShadowToast.getTextOfLatestToast());
 
         // Robolectric's WebView keeps no frame (its fake provider takes setFrame): give it a page's size.
-        ReflectionHelpers.setField(RecipeDetailActivity.recipeWebView, "mRight", 320);
-        ReflectionHelpers.setField(RecipeDetailActivity.recipeWebView, "mBottom", 480);
+        ReflectionHelpers.setField(detail.recipeWebView, "mRight", 320);
+        ReflectionHelpers.setField(detail.recipeWebView, "mBottom", 480);
         shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File recipes = new File(detail.getExternalFilesDir(null), "recipes");
         tapDrawerRow(detail, 8);
@@ -331,7 +332,7 @@ public class RecipeDetailTest {
     }
 
     @Test
-    public void aLinkOpensTheRecipeOfItsFirstRecipeDigits() throws Exception {
+    public void aLinkOpensTheRecipeOfItsFirstRecipeDigitsAndOneWithoutAKnownRecipeNothing() throws Exception {
         RecipeRepository.importData();
         Host.bindServices();
         String site = "https://recipes.example/sa/en/recipe/";
@@ -339,6 +340,33 @@ public class RecipeDetailTest {
         assertEquals("Chicken Shawarma", detail.getTitle().toString());
         assertEquals(String.valueOf(views("3")), text(detail, R.id.views));
         assertEquals("Tabbouleh Salad", open(link("https://recipes.example/fr/ar/recipe/8")).getTitle().toString());
+        Intent noExtras = new Intent(Intent.ACTION_VIEW, Uri.parse(site + "6/falafel")).setComponent(link(site + "6").getComponent());
+        assertEquals("Falafel", open(noExtras).getTitle().toString());
+        assertTrue(open(link(site + "999/none")).isFinishing());
+        assertTrue(open(link(site + "falafel")).isFinishing());
+    }
+
+    @Test
+    public void aRecipeScreenReturnedToKeepsItsOwnChipsAndPage() throws Exception {
+        RecipeDetailActivity detail = openFromList("Fattoush Salad");
+        RecyclerView related = detail.findViewById(R.id.related_recipes_rv);
+        related.getChildAt(0).performClick();
+        RecipeDetailActivity other = open(shadowOf(detail).getNextStartedActivity());
+        assertFalse("Fattoush Salad".equals(other.getTitle().toString()));
+
+        ViewGroup chips = detail.findViewById(R.id.categories);
+        assertEquals(2, chips.getChildCount());
+        String chip = ((TextView) chips.getChildAt(1)).getText().toString();
+        chips.getChildAt(1).performClick();
+        assertEquals(chip, shadowOf(detail).getNextStartedActivity().getStringExtra(detail.getString(R.string.recipe_list_title)));
+
+        tapDrawerRow(detail, 3);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        Host.settle();
+        WebView page = detail.findViewById(R.id.recipeWebView);
+        Document translated = Jsoup.parse(shadowOf(page).getLastLoadDataWithBaseURL().data);
+        assertEquals("Ingrédients", translated.getElementById("recipe_ingredients_title").text());
+        assertEquals("Fattoush Salad", translated.getElementById("recipe_title").text());
     }
 
     @Test

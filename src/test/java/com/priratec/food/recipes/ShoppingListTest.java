@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -86,6 +87,26 @@ public class ShoppingListTest {
         assertEquals("[Brown rice, , Onion, Lamb]", names(list).toString());
         done = row(list, 3).findViewById(R.id.listtext);
         assertTrue((done.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+    }
+
+    @Test
+    public void twoItemsTickedQuicklyAreTheOnesCompleted() {
+        ShoppingListActivity list = Robolectric.buildActivity(ShoppingListActivity.class).setup().get();
+        add(list, "Rice", R.id.task_priority_green);
+        add(list, "Lamb", R.id.task_priority_red);
+        add(list, "Onion", R.id.task_priority_blue);
+        row(list, 0).findViewById(R.id.listbutton).performClick();
+        row(list, 1).findViewById(R.id.listbutton).performClick();
+        animate();
+        List<String> done = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            TextView text = row(list, i).findViewById(R.id.listtext);
+            if ((text.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0) {
+                done.add(text.getText().toString());
+            }
+        }
+        Collections.sort(done);
+        assertEquals("[Lamb, Onion]", done.toString());
     }
 
     private static void add(ShoppingListActivity list, String title, int priority) {
