@@ -82,6 +82,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter implements Filte
         try {
             InputStream ims = AppConfig.appContext.getAssets().open(category.getRecipeImageFilename());
             d = Drawable.createFromStream(ims, null);
+            ims.close();
         } catch (IOException ex) {
             Crashlytics.logException(ex);
             d = ContextCompat.getDrawable(AppConfig.appContext, R.drawable.default_recipe);
@@ -116,8 +117,8 @@ public final class CategoryAdapter extends RecyclerView.Adapter implements Filte
             // Captured when getFilter is called, so a later setAllCategories call is not seen by a
             // Filter obtained earlier; call getFilter again after replacing the full list.
             private List<Category> sourceCategories = allCategories;
-            // One list reused across calls and never cleared here, so a second search on the same
-            // Filter instance appends to the previous matches.
+            // Each search fills a new list, so a later search on the same Filter instance starts
+            // empty and never adds to a list that is shown.
             private List<Category> matches = new ArrayList<>();
 
             @Override
@@ -127,6 +128,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter implements Filte
                 // A null or empty constraint restores the full source list instead of matching
                 // everything one by one.
                 if (constraint != null && constraint.length() > 0) {
+                    matches = new ArrayList<>();
                     for (Category category : sourceCategories) {
                         // Case-insensitive substring match on the name; searching "ric" matches
                         // "Rice Dishes". Both sides are lowercased with the default locale.

@@ -97,11 +97,11 @@ public final class ItemAdapter  extends BaseAdapter{
         // styling.
         if (items.get(position).isChecked()) {
 
-            holder.nameView.setPaintFlags(holder.checkBox.getPaintFlags()|Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.nameView.setPaintFlags(holder.nameView.getPaintFlags()|Paint.STRIKE_THRU_TEXT_FLAG);
             holder.nameView.setTextColor(Color.GRAY);
         }
         else {
-            holder.nameView.setPaintFlags(holder.checkBox.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
+            holder.nameView.setPaintFlags(holder.nameView.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
             holder.nameView.setTextColor(Color.BLACK);
 
         }

@@ -193,6 +193,7 @@ public final class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 try {
                     InputStream ims = AppConfig.appContext.getAssets().open(recipe.getRecipeImageFilename());
                     d = Drawable.createFromStream(ims, null);
+                    ims.close();
                 } catch (IOException ex) {
                     Crashlytics.logException(ex);
                     d = ContextCompat.getDrawable(AppConfig.appContext, R.drawable.default_recipe);
@@ -258,6 +259,8 @@ public final class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 FilterResults results = new FilterResults();
 
                 if (constraint != null && constraint.length() > 0) {
+                    // Each search fills a new list, never one that is shown.
+                    matches = new ArrayList<>();
                     for (Recipe recipe : sourceRecipes) {
                         // Entries flagged as ads are skipped, so only real recipes can match a
                         // search.
@@ -299,6 +302,7 @@ public final class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         try {
             is = am.open(filename);
             bitmap = BitmapFactory.decodeStream(is, null, null);
+            is.close();
         } catch (IOException e) {
             Crashlytics.logException(e);
 

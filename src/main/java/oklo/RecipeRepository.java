@@ -71,11 +71,14 @@ public class RecipeRepository {
     }
 
     /**
-     * Deletes only the first bookmark row found for the id. If the recipe has no bookmark,
-     * querySingle returns null and this throws NullPointerException.
+     * Deletes only the first bookmark row found for the id; a recipe with no bookmark is left as
+     * it is.
      */
     public static void removeBookmark(String str) {
-        ((Bookmark) QueryBuilder.select().from(Bookmark.class).where(Bookmark_Table.recipeId.eq(str)).querySingle()).delete();
+        Bookmark bookmark = (Bookmark) QueryBuilder.select().from(Bookmark.class).where(Bookmark_Table.recipeId.eq(str)).querySingle();
+        if (bookmark != null) {
+            bookmark.delete();
+        }
     }
 
     public static List<Recipe> getBookmarkedRecipes() {

@@ -18,6 +18,7 @@ import com.priratec.utils.AppConfig;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Collections;
 import java.util.List;
 
@@ -71,9 +72,9 @@ public final class RelatedRecipeAdapter extends RecyclerView.Adapter {
         // asset can't be opened, the app default drawable is used instead.
         Drawable drawable;
         try {
-            drawable =
-                    Drawable.createFromStream(AppConfig.context.getAssets()
-                            .open(recipe.getRecipeImageFilename()), null);
+            InputStream stream = AppConfig.context.getAssets().open(recipe.getRecipeImageFilename());
+            drawable = Drawable.createFromStream(stream, null);
+            stream.close();
         } catch (IOException e) {
             Crashlytics.logException(e);
             drawable = ContextCompat.getDrawable(AppConfig.context, R.drawable.default_recipe);

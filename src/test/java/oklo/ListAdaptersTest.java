@@ -100,6 +100,15 @@ public class ListAdaptersTest {
         assertEquals(Arrays.asList("Main Dishes", "Desserts"), shown(adapter));
         filter(adapter, "");
         assertEquals(Arrays.asList("Main Dishes", "Appetizers", "Salads", "Desserts"), shown(adapter));
+
+        // One Filter used for a search, its clearing and a new search.
+        android.widget.Filter search = adapter.getFilter();
+        for (String query : new String[]{"es", "", "sal"}) {
+            search.filter(query);
+            Host.settle();
+        }
+        assertEquals(Arrays.asList("Salads"), shown(adapter));
+        assertEquals(4, categories.size());
     }
 
     @Test

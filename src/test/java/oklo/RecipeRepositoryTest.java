@@ -55,6 +55,8 @@ public class RecipeRepositoryTest {
         assertFalse(RecipeRepository.isBookmarked("3"));
         assertTrue(RecipeRepository.isBookmarked("5"));
         assertEquals(Arrays.asList("5"), ids(RecipeRepository.getBookmarkedRecipes()));
+        RecipeRepository.removeBookmark("3");
+        assertEquals(Arrays.asList("5"), ids(RecipeRepository.getBookmarkedRecipes()));
     }
 
     @Test
