@@ -81,7 +81,9 @@ public class NotifyServiceTest {
     }
 
     /** Android runs the alarm's PendingIntent: NotifyService starts, the notification follows its image load. */
-    private Notification fire(ScheduledAlarm alarm) throws InterruptedException {
+    private Notification fire(ScheduledAlarm alarm) throws Exception {
+        // The alarm comes to a new process, whose Picasso holds no picture yet.
+        Host.newPicasso();
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         Robolectric.buildService(NotifyService.class, fired).create().startCommand(0, 1);
         System.gc();
