@@ -31,7 +31,7 @@ public class ConditionalQuery<T> {
     }
 
     public void execute() {
-        execute(FlowManager.c(table));
+        execute(FlowManager.getWritableDatabaseForTable(table));
     }
 
     /** Runs an UPDATE or DELETE and tells the change notifier about the table. */

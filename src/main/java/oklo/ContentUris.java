@@ -14,7 +14,7 @@ public final class ContentUris {
 
     public static Uri getNotificationUri(String authority, Class<?> table, BaseModel.Action action, SqlCondition... conditions) {
         Uri.Builder builder = new Uri.Builder().scheme("content").authority(authority)
-                .appendPath(FlowManager.f(table).getTableName().replace("`", ""));
+                .appendPath(FlowManager.getModelAdapter(table).getTableName().replace("`", ""));
         if (action != null) builder.appendQueryParameter("action", action.name());
         if (conditions != null) {
             for (SqlCondition condition : conditions) {

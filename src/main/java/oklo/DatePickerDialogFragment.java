@@ -9,6 +9,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import com.appeaser.sublimepickerlibrary.SublimePicker;
+import com.appeaser.sublimepickerlibrary.datepicker.SelectedDate;
+import com.appeaser.sublimepickerlibrary.helpers.SublimeListener;
 import com.appeaser.sublimepickerlibrary.helpers.SublimeOptions;
 import com.priratec.arabicfoodrecipes.R;
 
@@ -25,7 +27,7 @@ public final class DatePickerDialogFragment extends DialogFragment {
     SublimePicker picker;
     
     public interface DateSetListener {
-        void onDateSelected(com.appeaser.sublimepickerlibrary.datepicker.b selectedDate, int hourOfDay, int minute);
+        void onDateSelected(SelectedDate selectedDate, int hourOfDay, int minute);
     }
     
     public final void setListener(DateSetListener listener) {
@@ -35,10 +37,10 @@ public final class DatePickerDialogFragment extends DialogFragment {
      * Both callbacks dismiss the dialog. On a date selection, the listener (if set) is called
      * first.
      */
-    com.appeaser.sublimepickerlibrary.helpers.a pickerCallback = new com.appeaser.sublimepickerlibrary.helpers.a() {
+    SublimeListener pickerCallback = new SublimeListener() {
         
         @Override
-        public void a(com.appeaser.sublimepickerlibrary.datepicker.b date, int hourOfDay, int minute) {
+        public void onDateTimeSet(SelectedDate date, int hourOfDay, int minute) {
             if (listener!=null) {
                 listener.onDateSelected(date,hourOfDay, minute);
             }
@@ -47,7 +49,7 @@ public final class DatePickerDialogFragment extends DialogFragment {
         }
         
         @Override
-        public void a() {
+        public void onCancelled() {
             
             dismiss();
         }
@@ -74,7 +76,7 @@ public final class DatePickerDialogFragment extends DialogFragment {
             options = arguments.getParcelable("SUBLIME_OPTIONS");
         }
 
-        picker.a(options, pickerCallback);
+        picker.initializePicker(options, pickerCallback);
         
         return picker;
     }

@@ -18,7 +18,7 @@ public class FromClause<T> {
     public FromClause(Query base, Class<T> table) {
         this.table = table;
         action = base instanceof DeleteQuery ? BaseModel.Action.DELETE : BaseModel.Action.CHANGE;
-        sql = new StringBuilder(base.getQuery()).append(" FROM ").append(FlowManager.f(table).getTableName());
+        sql = new StringBuilder(base.getQuery()).append(" FROM ").append(FlowManager.getModelAdapter(table).getTableName());
     }
 
     public FromClause<T> as(String alias) {

@@ -12,7 +12,7 @@ public class JoinClause<T> {
 
     JoinClause(FromClause<T> from, Class<?> table, JoinType type) {
         this.from = from;
-        from.sql.append(' ').append(type.name()).append(" JOIN ").append(FlowManager.f(table).getTableName());
+        from.sql.append(' ').append(type.name()).append(" JOIN ").append(FlowManager.getModelAdapter(table).getTableName());
     }
 
     public JoinClause<T> as(String alias) {

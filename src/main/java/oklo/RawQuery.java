@@ -20,11 +20,11 @@ public class RawQuery<T> {
     }
 
     public Cursor query() {
-        return FlowManager.c(table).rawQuery(sql);
+        return FlowManager.getWritableDatabaseForTable(table).rawQuery(sql);
     }
 
     public T querySingle() {
-        try (FlowCursor cursor = FlowManager.c(table).rawQuery(sql)) {
+        try (FlowCursor cursor = FlowManager.getWritableDatabaseForTable(table).rawQuery(sql)) {
             List<T> models = WhereClause.load(table, cursor, true);
             return models.isEmpty() ? null : models.get(0);
         }

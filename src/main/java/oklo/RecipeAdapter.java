@@ -27,6 +27,7 @@ import com.priratec.modelclasses.Recipe;
 import com.priratec.ui.DialogUtils;
 import com.priratec.utils.AppConfig;
 import com.squareup.picasso.Picasso;
+import com.turingtechnologies.materialscrollbar.INameableAdapter;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,7 +40,7 @@ import java.util.List;
  * label for the fast scroll bar.
  */
 public final class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable,
-        com.turingtechnologies.materialscrollbar.d {
+        INameableAdapter {
     private static final int AD_VIEW_TYPE = 1;
     private static final int DEFAULT_VIEW_TYPE = 0;
     private boolean filtering = false;
@@ -315,7 +316,7 @@ public final class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * position 0 and positions past the end.
      */
     @Override
-    public final Character b(int position) {
+    public final Character getCharacterForElement(int position) {
         switch (getItemViewType(position)) {
             case AD_VIEW_TYPE:
                 break;

@@ -108,7 +108,7 @@ public class RecipeRepository {
         SqlCondition[] conditions = new SqlCondition[0];
         DeleteQuery delete = new DeleteQuery();
         WhereClause where = new FromClause<>(delete, Recent.class).where(conditions);
-        where.execute(FlowManager.c(where.getTable()));
+        where.execute(FlowManager.getWritableDatabaseForTable(where.getTable()));
     }
 
     public static List<Recipe> getRecentRecipes() {
@@ -215,12 +215,12 @@ public class RecipeRepository {
      * Gson before anything is inserted for that table.
      */
     public static void importData() {
-        ModelAdapter recipeAdapter = FlowManager.f(Recipe.class);
+        ModelAdapter recipeAdapter = FlowManager.getModelAdapter(Recipe.class);
         recipeAdapter.insertAll((ArrayList) new Gson().fromJson(
                 AppConfig.readAsset(AppConfig.context.getString(R.string.recipes_file)),
                 new TypeToken<List<Recipe>>(){}.getType()));
 
-        ModelAdapter categoryAdapter = FlowManager.f(Category.class);
+        ModelAdapter categoryAdapter = FlowManager.getModelAdapter(Category.class);
         categoryAdapter.insertAll((ArrayList) new Gson().fromJson(
                 AppConfig.readAsset(AppConfig.context.getString(R.string.categories_file)),
                 new TypeToken<List<Category>>(){}.getType()));

@@ -17,7 +17,7 @@ public class UpdateQuery<T> {
 
     public UpdateQuery(Class<T> table) {
         this.table = table;
-        sql = new StringBuilder("UPDATE ").append(FlowManager.f(table).getTableName()).append(" SET ");
+        sql = new StringBuilder("UPDATE ").append(FlowManager.getModelAdapter(table).getTableName()).append(" SET ");
     }
 
     public UpdateQuery<T> set(SqlCondition... values) {

@@ -30,13 +30,13 @@ public class WhereClause<T> extends ConditionalQuery<T> {
     }
 
     public List<T> queryList() {
-        try (FlowCursor cursor = FlowManager.c(getTable()).rawQuery(sql.toString(), args.toArray())) {
+        try (FlowCursor cursor = FlowManager.getWritableDatabaseForTable(getTable()).rawQuery(sql.toString(), args.toArray())) {
             return load(getTable(), cursor, false);
         }
     }
 
     public T querySingle() {
-        try (FlowCursor cursor = FlowManager.c(getTable()).rawQuery(sql.toString(), args.toArray())) {
+        try (FlowCursor cursor = FlowManager.getWritableDatabaseForTable(getTable()).rawQuery(sql.toString(), args.toArray())) {
             List<T> models = load(getTable(), cursor, true);
             return models.isEmpty() ? null : models.get(0);
         }
@@ -44,7 +44,7 @@ public class WhereClause<T> extends ConditionalQuery<T> {
 
     /** For a selectCount query: the counted rows. */
     public long count() {
-        return count(FlowManager.c(getTable()));
+        return count(FlowManager.getWritableDatabaseForTable(getTable()));
     }
 
     public boolean hasData(DatabaseWrapper wrapper) {
@@ -58,7 +58,7 @@ public class WhereClause<T> extends ConditionalQuery<T> {
     }
 
     static <T> List<T> load(Class<T> table, FlowCursor cursor, boolean firstOnly) {
-        ModelAdapter<T> adapter = FlowManager.f(table);
+        ModelAdapter<T> adapter = FlowManager.getModelAdapter(table);
         List<T> models = new ArrayList<>();
         while (cursor.moveToNext()) {
             T model = adapter.newInstance();

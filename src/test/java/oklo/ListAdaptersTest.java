@@ -70,7 +70,7 @@ public class ListAdaptersTest {
         assertEquals("-", all.get(12));
         assertEquals(Arrays.asList("Soup 0", "Stew 1"), all.subList(1, 3));
         assertEquals(Arrays.asList("Stew 11", "Soup 12"), all.subList(13, 15));
-        assertEquals(Arrays.asList(' ', 'S', ' ', 'S'), Arrays.asList(adapter.b(0), adapter.b(1), adapter.b(12), adapter.b(13)));
+        assertEquals(Arrays.asList(' ', 'S', ' ', 'S'), Arrays.asList(adapter.getCharacterForElement(0), adapter.getCharacterForElement(1), adapter.getCharacterForElement(12), adapter.getCharacterForElement(13)));
 
         filter(adapter, "AD");
         assertEquals(0, adapter.getItemCount());

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 public interface OnRatingListener extends Parcelable {
     /** The user's answer. */
-    enum a { HIGH_RATING_WENT_TO_STORE, LOW_RATING_GAVE_FEEDBACK, LOW_RATING, DECLINED, LATER }
+    enum RatingAction { HIGH_RATING_WENT_TO_STORE, LOW_RATING_GAVE_FEEDBACK, LOW_RATING, DECLINED, LATER }
 
     /** threshold: the least stars that send the user to the store. */
-    void a(a rating, float threshold);
+    void onRating(RatingAction action, float threshold);
 }

@@ -10,17 +10,17 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TimePicker;
 
-import com.appeaser.sublimepickerlibrary.datepicker.b;
+import com.appeaser.sublimepickerlibrary.datepicker.SelectedDate;
 import com.appeaser.sublimepickerlibrary.helpers.SublimeOptions;
-import com.appeaser.sublimepickerlibrary.helpers.a;
+import com.appeaser.sublimepickerlibrary.helpers.SublimeListener;
 
 import java.util.Calendar;
 
 public class SublimePicker extends LinearLayout {
     private final DatePicker datePicker;
     private final TimePicker timePicker;
-    private SublimeOptions options = new SublimeOptions().c();
-    private a listener;
+    private SublimeOptions options = new SublimeOptions().showPickersTogether();
+    private SublimeListener listener;
 
     public SublimePicker(Context context) {
         this(context, null);
@@ -43,7 +43,7 @@ public class SublimePicker extends LinearLayout {
         Button cancel = new Button(context);
         cancel.setText(android.R.string.cancel);
         cancel.setOnClickListener(v -> {
-            if (listener != null) listener.a();
+            if (listener != null) listener.onCancelled();
         });
         Button ok = new Button(context);
         ok.setText(android.R.string.ok);
@@ -55,20 +55,20 @@ public class SublimePicker extends LinearLayout {
     }
 
     /** Sets what to show (null: date and time together) and who hears the result. */
-    public void a(SublimeOptions options, a listener) {
-        this.options = options != null ? options : new SublimeOptions().c();
+    public void initializePicker(SublimeOptions options, SublimeListener listener) {
+        this.options = options != null ? options : new SublimeOptions().showPickersTogether();
         this.listener = listener;
         show();
     }
 
     private void show() {
-        boolean date = options.shows(SublimeOptions.a.DATE_PICKER);
+        boolean date = options.shows(SublimeOptions.Picker.DATE_PICKER);
         datePicker.setVisibility(date ? VISIBLE : GONE);
-        timePicker.setVisibility(options.shows(SublimeOptions.a.TIME_PICKER) && (options.together() || !date) ? VISIBLE : GONE);
+        timePicker.setVisibility(options.shows(SublimeOptions.Picker.TIME_PICKER) && (options.together() || !date) ? VISIBLE : GONE);
     }
 
     private void ok() {
-        if (timePicker.getVisibility() == GONE && options.shows(SublimeOptions.a.TIME_PICKER)) {
+        if (timePicker.getVisibility() == GONE && options.shows(SublimeOptions.Picker.TIME_PICKER)) {
             datePicker.setVisibility(GONE);
             timePicker.setVisibility(VISIBLE);
             return;
@@ -76,6 +76,6 @@ public class SublimePicker extends LinearLayout {
         Calendar day = Calendar.getInstance();
         day.clear();
         day.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
-        if (listener != null) listener.a(new b(day), timePicker.getHour(), timePicker.getMinute());
+        if (listener != null) listener.onDateTimeSet(new SelectedDate(day), timePicker.getHour(), timePicker.getMinute());
     }
 }

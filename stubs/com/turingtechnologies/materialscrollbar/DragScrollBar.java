@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public class DragScrollBar extends FrameLayout {
     private final View handle;
     private final int gap;
-    private a indicator;
+    private AlphabetIndicator indicator;
     private RecyclerView list;
 
     public DragScrollBar(Context context, AttributeSet attrs) {
@@ -29,7 +29,7 @@ public class DragScrollBar extends FrameLayout {
     }
 
     /** Adds the letter bubble shown while dragging. */
-    public DragScrollBar a(a indicator) {
+    public DragScrollBar setIndicator(AlphabetIndicator indicator) {
         if (this.indicator != null) removeView(this.indicator);
         this.indicator = indicator;
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.TOP);
@@ -39,7 +39,7 @@ public class DragScrollBar extends FrameLayout {
     }
 
     /** Colours the handle and the bubble. */
-    public DragScrollBar a(int color) {
+    public DragScrollBar setHandleColor(int color) {
         handle.setBackgroundColor(color);
         if (indicator != null) indicator.setColor(color);
         return this;
@@ -93,8 +93,8 @@ public class DragScrollBar extends FrameLayout {
             list.scrollToPosition(position);
         }
         moveHandle(fraction);
-        if (indicator != null && adapter instanceof d) {
-            indicator.setText(String.valueOf(((d) adapter).b(position)));
+        if (indicator != null && adapter instanceof INameableAdapter) {
+            indicator.setText(String.valueOf(((INameableAdapter) adapter).getCharacterForElement(position)));
             indicator.setVisibility(VISIBLE);
             float y = event.getY() - indicator.getHeight() / 2f;
             indicator.setTranslationY(Math.max(0, Math.min(getHeight() - indicator.getHeight(), y)));

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class SublimeOptions implements Parcelable {
-    public enum a { DATE_PICKER, TIME_PICKER }
+    public enum Picker { DATE_PICKER, TIME_PICKER }
 
     private int pickers;
     private boolean together;
@@ -14,18 +14,18 @@ public class SublimeOptions implements Parcelable {
     }
 
     /** Adds a picker to show. */
-    public SublimeOptions a(a picker) {
+    public SublimeOptions addPicker(Picker picker) {
         pickers |= 1 << picker.ordinal();
         return this;
     }
 
     /** Shows the chosen pickers together instead of one after the other. */
-    public SublimeOptions c() {
+    public SublimeOptions showPickersTogether() {
         together = true;
         return this;
     }
 
-    public boolean shows(a picker) {
+    public boolean shows(Picker picker) {
         return pickers == 0 || (pickers & (1 << picker.ordinal())) != 0;
     }
 

@@ -39,7 +39,7 @@ public final class Bookmark_Table extends ModelAdapter<Bookmark> {
    */
   public static final TypeConvertedProperty<Long,Date> createdOn = new TypeConvertedProperty<Long,Date>(Bookmark.class,"createdOn",new TypeConvertedProperty.TypeConverterGetter() {
     public final TypeConverter getTypeConverter(Class<?> type) {
-      return ((Bookmark_Table)FlowManager.e(type)).global_typeConverterDateConverter;
+      return ((Bookmark_Table)FlowManager.getInstanceAdapter(type)).global_typeConverterDateConverter;
     }
   });
 

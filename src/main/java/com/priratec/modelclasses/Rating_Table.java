@@ -39,7 +39,7 @@ public final class Rating_Table extends ModelAdapter<Rating> {
    */
   public static final TypeConvertedProperty<Long,Date> createdOn = new TypeConvertedProperty<Long,Date>(Rating.class,"createdOn",new TypeConvertedProperty.TypeConverterGetter() {
     public final TypeConverter getTypeConverter(Class<?> type) {
-      return ((Rating_Table)FlowManager.e(type)).global_typeConverterDateConverter;
+      return ((Rating_Table)FlowManager.getInstanceAdapter(type)).global_typeConverterDateConverter;
     }
   });
 

@@ -39,7 +39,7 @@ public final class Recent_Table extends ModelAdapter<Recent> {
   public static final TypeConvertedProperty<Long, Date> createdOn = new TypeConvertedProperty<Long, Date>(Recent.class, "createdOn", new TypeConvertedProperty.TypeConverterGetter() {
     @Override
     public TypeConverter getTypeConverter(Class<?> modelClass) {
-      return ((Recent_Table)FlowManager.e(modelClass)).global_typeConverterDateConverter;
+      return ((Recent_Table)FlowManager.getInstanceAdapter(modelClass)).global_typeConverterDateConverter;
     }
   });
 

@@ -66,7 +66,7 @@ public class AppIndexingTest {
 
     @Test
     public void atMost999RecipesAreIndexed() {
-        FlowManager.c(Recipe.class).executeUpdateDelete("WITH RECURSIVE n(i) AS (SELECT 1 UNION ALL SELECT i + 1 FROM n WHERE i < 1000) "
+        FlowManager.getWritableDatabaseForTable(Recipe.class).executeUpdateDelete("WITH RECURSIVE n(i) AS (SELECT 1 UNION ALL SELECT i + 1 FROM n WHERE i < 1000) "
                 + "INSERT INTO Recipe (id, name, filename) SELECT i, printf('Dish %04d', i), 'dish' FROM n");
         Robolectric.buildService(AppIndexingService.class).create().get().onHandleWork(new Intent());
         Map<String, Indexable> index = index();

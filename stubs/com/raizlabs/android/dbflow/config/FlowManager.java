@@ -43,17 +43,17 @@ public final class FlowManager {
     }
 
     /** The writable database that holds the table. */
-    public static DatabaseWrapper c(Class<?> table) {
+    public static DatabaseWrapper getWritableDatabaseForTable(Class<?> table) {
         return databaseForTable(table).getWritableDatabase();
     }
 
     /** The adapter registered for the table, for callers that cast it to the table's own adapter class. */
-    public static ModelAdapter<?> e(Class<?> table) {
-        return f(table);
+    public static ModelAdapter<?> getInstanceAdapter(Class<?> table) {
+        return getModelAdapter(table);
     }
 
     /** The adapter registered for the table. */
-    public static <T> ModelAdapter<T> f(Class<T> table) {
+    public static <T> ModelAdapter<T> getModelAdapter(Class<T> table) {
         return databaseForTable(table).getModelAdapterForTable(table);
     }
 

@@ -29,7 +29,7 @@ public class BaseModel implements Model {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private ModelAdapter<Object> adapter() {
-        return (ModelAdapter) FlowManager.f(getClass());
+        return (ModelAdapter) FlowManager.getModelAdapter(getClass());
     }
 
     public final class Async {

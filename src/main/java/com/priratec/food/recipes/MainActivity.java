@@ -25,6 +25,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.androidsx.rateme.OnRatingListener;
+import com.androidsx.rateme.RateMeDialog;
+import com.androidsx.rateme.RateMeDialogTimer;
 import com.crashlytics.android.Crashlytics;
 import com.firebase.ui.auth.AuthUI;
 import com.firebase.ui.auth.IdpResponse;
@@ -411,22 +413,22 @@ public class MainActivity extends AppCompatActivity {
         super.onStart();
 
         // Record this start for the rate dialog.
-        com.androidsx.rateme.c.a(this);
+        RateMeDialogTimer.onStart(this);
         // If the condition is satisfied, "Rate this app" dialog will be shown
-        boolean shouldShowRateDialog = com.androidsx.rateme.c.b(this);
+        boolean shouldShowRateDialog = RateMeDialogTimer.shouldShowRateDialog(this);
 
         if (shouldShowRateDialog) {
-            new com.androidsx.rateme.b.a(getPackageName(), getString(com.firebase.ui.auth.R
-                    .string.app_name)).a(getResources().getColor(R.color.dialog_primary))
-                    .b(getResources().getColor(R.color.dialog_primary_light))
-                    .c(getResources().getColor(R.color.dialog_text_foreground))
-                    .a("feedback@recipes.example").b().a().d(getResources().getColor(R
-                    .color.dialog_primary))
-                    .e(getResources().getColor(R.color.dialog_primary_dark)).a(new
+            new RateMeDialog.Builder(getPackageName(), getString(com.firebase.ui.auth.R.string.app_name))
+                    .setHeaderBackgroundColor(getResources().getColor(R.color.dialog_primary))
+                    .setBodyBackgroundColor(getResources().getColor(R.color.dialog_primary_light))
+                    .setBodyTextColor(getResources().getColor(R.color.dialog_text_foreground))
+                    .enableFeedbackByEmail("feedback@recipes.example").showShareButton().showAppIcon()
+                    .setRateButtonBackgroundColor(getResources().getColor(R.color.dialog_primary))
+                    .setButtonTextColor(getResources().getColor(R.color.dialog_primary_dark)).setOnRatingListener(new
                     OnRatingListener() {
 
                         @Override
-                        public void a(OnRatingListener.a rating, float thresholdRating) {
+                        public void onRating(OnRatingListener.RatingAction rating, float thresholdRating) {
                             AnalyticsLogger.logScore(String.valueOf(rating), String.valueOf(thresholdRating));
                         }
 
@@ -439,7 +441,7 @@ public class MainActivity extends AppCompatActivity {
                         public void writeToParcel(Parcel parcel, int i) {
 
                         }
-                    }).c().show(getFragmentManager(), "custom-dialog");
+                    }).build().show(getFragmentManager(), "custom-dialog");
         }
 
         // Check auth on Activity start

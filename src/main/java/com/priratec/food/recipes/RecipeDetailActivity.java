@@ -55,7 +55,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.appeaser.sublimepickerlibrary.datepicker.b;
+import com.appeaser.sublimepickerlibrary.datepicker.SelectedDate;
 import com.appeaser.sublimepickerlibrary.helpers.SublimeOptions;
 import com.crashlytics.android.Crashlytics;
 import com.facebook.CallbackManager;
@@ -99,6 +99,10 @@ import com.priratec.notifications.ScheduleConnector;
 import com.priratec.ui.DialogUtils;
 import com.priratec.utils.AppConfig;
 import com.squareup.picasso.Picasso;
+
+import fisk.chipcloud.ChipCloud;
+import fisk.chipcloud.ChipCloudConfig;
+import fisk.chipcloud.ChipListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -306,7 +310,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
     /**
      * The chip cloud that shows the categories in a Flexbox
      */
-    fisk.chipcloud.a chipCloud;
+    ChipCloud chipCloud;
     /**
      * Id of the displayed recipe, used by the background tasks that load
      * its categories and related recipes.
@@ -803,31 +807,31 @@ public class RecipeDetailActivity extends AppCompatActivity {
             ((RecipeStatsFragment) statsFragment).postStatsView("v", recipeId);
         }
         // Defining chipCloudConfig
-        final fisk.chipcloud.b chipCloudConfig = new fisk.chipcloud.b();
-        chipCloudConfig.f = fisk.chipcloud.a.a_2.b;
-        chipCloudConfig.b = Color.parseColor("#ddaa00");
-        chipCloudConfig.d = Color.parseColor("#ffffff");
-        chipCloudConfig.c = Color.parseColor("#E64A19");
-        chipCloudConfig.e = Color.parseColor("#ffffff");
-        chipCloudConfig.g = true;
+        final ChipCloudConfig chipCloudConfig = new ChipCloudConfig();
+        chipCloudConfig.selectMode = ChipCloud.SelectMode.single;
+        chipCloudConfig.checkedChipColor = Color.parseColor("#ddaa00");
+        chipCloudConfig.checkedTextColor = Color.parseColor("#ffffff");
+        chipCloudConfig.uncheckedChipColor = Color.parseColor("#E64A19");
+        chipCloudConfig.uncheckedTextColor = Color.parseColor("#ffffff");
+        chipCloudConfig.useInsetPadding = true;
         FlexboxLayout chipContainer = categoriesLayout;
-        this.chipCloud = new fisk.chipcloud.a(this, chipContainer, chipCloudConfig);
-        chipCloud.a(new fisk.chipcloud.d() {
-            // i is the chip's position, which equals its index in categories because
-            // LoadCategoriesTask adds chips in list order. The list screen opens only when z is
-            // true.
-            public final void a(int i, boolean z) {
-                if (z) {
+        this.chipCloud = new ChipCloud(this, chipContainer, chipCloudConfig);
+        chipCloud.setListener(new ChipListener() {
+            // index is the chip's position, which equals its index in categories because
+            // LoadCategoriesTask adds chips in list order. The list screen opens only when checked
+            // is true.
+            public final void chipCheckedChange(int index, boolean checked) {
+                if (checked) {
                     // The new RecipesActivity is limited to the tapped category and titled with
                     // its name.
                     Intent intent = new Intent(AppConfig.currentActivity, RecipesActivity.class);
-                    intent.putExtra(AppConfig.context.getString(R.string.category_extra), RecipeDetailActivity.this.categories.get(i).getId());
+                    intent.putExtra(AppConfig.context.getString(R.string.category_extra), RecipeDetailActivity.this.categories.get(index).getId());
                     intent.putExtra(AppConfig.context.getString(R.string.category_only), true);
-                    intent.putExtra(AppConfig.context.getString(R.string.recipe_list_title), RecipeDetailActivity.this.categories.get(i).getName());
+                    intent.putExtra(AppConfig.context.getString(R.string.recipe_list_title), RecipeDetailActivity.this.categories.get(index).getName());
                     AppConfig.currentActivity.startActivity(intent);
-                    AnalyticsLogger.logCategoryView(RecipeDetailActivity.this.categories.get(i).getName());
+                    AnalyticsLogger.logCategoryView(RecipeDetailActivity.this.categories.get(index).getName());
                     AnalyticsLogger.selectButton("chipCloud");
-                    RecipeDetailActivity.this.chipCloud.a(i);
+                    RecipeDetailActivity.this.chipCloud.deselectIndex(index);
                 }
             }
         });
@@ -1728,11 +1732,11 @@ public class RecipeDetailActivity extends AppCompatActivity {
 
         protected final void onPostExecute(Void voidR) {
             super.onPostExecute(voidR);
-            // Each category is passed to chipCloud.a in list order, so a chip's index is its
+            // Each category is passed to chipCloud.addChip in list order, so a chip's index is its
             // category's index; an empty list adds no chips.
             if (categories.size() > 0) {
                 for (Category category : categories) {
-                    chipCloud.a((Object) category, null);
+                    chipCloud.addChip(category, null);
                 }
             }
         }
@@ -1772,11 +1776,11 @@ public class RecipeDetailActivity extends AppCompatActivity {
         DatePickerDialogFragment pickerFragment = new DatePickerDialogFragment();
         pickerFragment.setListener(new DatePickerDialogFragment.DateSetListener() {
             @Override
-            public final void onDateSelected(b selectedDate, int hourOfDay, int minute) {
+            public final void onDateSelected(SelectedDate selectedDate, int hourOfDay, int minute) {
                 // Starts from the current time, so fields not set below, milliseconds included,
                 // keep their current values; seconds are zeroed.
                 Calendar calendar = Calendar.getInstance();
-                calendar.set(selectedDate.a().get(Calendar.YEAR), selectedDate.a().get(Calendar.MONTH), selectedDate.a().get(Calendar.DAY_OF_MONTH));
+                calendar.set(selectedDate.getStartDate().get(Calendar.YEAR), selectedDate.getStartDate().get(Calendar.MONTH), selectedDate.getStartDate().get(Calendar.DAY_OF_MONTH));
                 calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 calendar.set(Calendar.MINUTE, minute);
                 calendar.set(Calendar.SECOND, 0);
@@ -1786,18 +1790,18 @@ public class RecipeDetailActivity extends AppCompatActivity {
                 // The month is shown plus one because Calendar months start at 0, and the minute
                 // has two digits: a MONTH value of 2 shows as 3, and hour 9 with minute 5 shows
                 // as 9:05.
-                DialogUtils.showToast("Reminder set for: " + selectedDate.a().get(Calendar.DAY_OF_MONTH) + "/" + (selectedDate.a().get(Calendar.MONTH) + 1) + "/" + selectedDate.a().get(Calendar.YEAR)
+                DialogUtils.showToast("Reminder set for: " + selectedDate.getStartDate().get(Calendar.DAY_OF_MONTH) + "/" + (selectedDate.getStartDate().get(Calendar.MONTH) + 1) + "/" + selectedDate.getStartDate().get(Calendar.YEAR)
                         + " " + hourOfDay + ":" + String.format(Locale.US, "%02d", minute));
                 RecipeDetailActivity.this.showInterstitialAd();
             }
         });
-        // The options get DATE_PICKER and TIME_PICKER through a(...) and then c(); the Pair only
-        // wraps them, and its second element, the same options object, goes into the bundle under
-        // SUBLIME_OPTIONS.
+        // The options get DATE_PICKER and TIME_PICKER through addPicker and then
+        // showPickersTogether; the Pair only wraps them, and its second element, the same options
+        // object, goes into the bundle under SUBLIME_OPTIONS.
         SublimeOptions options = new SublimeOptions();
-        options.a(SublimeOptions.a.DATE_PICKER);
-        options.a(SublimeOptions.a.TIME_PICKER);
-        options.c();
+        options.addPicker(SublimeOptions.Picker.DATE_PICKER);
+        options.addPicker(SublimeOptions.Picker.TIME_PICKER);
+        options.showPickersTogether();
         Bundle bundle = new Bundle();
         bundle.putParcelable("SUBLIME_OPTIONS", (Parcelable) new Pair<>(Boolean.TRUE, options).second);
         pickerFragment.setArguments(bundle);

@@ -41,6 +41,7 @@ import com.priratec.modelclasses.Bookmark;
 import com.priratec.modelclasses.Recipe;
 import com.priratec.ui.DialogUtils;
 import com.priratec.utils.AppConfig;
+import com.turingtechnologies.materialscrollbar.AlphabetIndicator;
 import com.turingtechnologies.materialscrollbar.DragScrollBar;
 
 import java.util.ArrayList;
@@ -122,8 +123,8 @@ public class RecipesActivity extends AppCompatActivity {
 		// works.
 		try {
 			DragScrollBar dragScrollBar = (DragScrollBar) findViewById(R.id.dragScrollBar);
-			((DragScrollBar) dragScrollBar.a(new com.turingtechnologies.materialscrollbar.a(this)))
-				.a(getResources().getColor(R.color.button_color));
+			dragScrollBar.setIndicator(new AlphabetIndicator(this))
+				.setHandleColor(getResources().getColor(R.color.button_color));
 		} catch (Resources.NotFoundException e) {
 			Crashlytics.logException(e);
 		}

@@ -9,27 +9,27 @@ import android.widget.TextView;
 
 import com.google.android.flexbox.FlexboxLayout;
 
-public class a {
-    /** Selection mode: a multiple, b single, c none (taps only report). */
-    public enum a_2 { a, b, c }
+public class ChipCloud {
+    /** Selection mode: multi, single, or none (taps only report). */
+    public enum SelectMode { multi, single, none }
 
     private final Context context;
     private final FlexboxLayout layout;
-    private final b config;
-    private d listener;
+    private final ChipCloudConfig config;
+    private ChipListener listener;
 
-    public a(Context context, FlexboxLayout layout, b config) {
+    public ChipCloud(Context context, FlexboxLayout layout, ChipCloudConfig config) {
         this.context = context;
         this.layout = layout;
         this.config = config;
     }
 
-    public void a(d listener) {
+    public void setListener(ChipListener listener) {
         this.listener = listener;
     }
 
     /** Adds a chip showing label.toString(), with an optional drawable at its start. */
-    public void a(Object label, Drawable icon) {
+    public void addChip(Object label, Drawable icon) {
         TextView chip = new TextView(context);
         chip.setText(String.valueOf(label));
         chip.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
@@ -37,23 +37,23 @@ public class a {
         chip.setPadding((int) (12 * dp), (int) (6 * dp), (int) (12 * dp), (int) (6 * dp));
         FlexboxLayout.LayoutParams lp = new FlexboxLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        if (config.g) lp.setMargins((int) (4 * dp), (int) (4 * dp), (int) (4 * dp), (int) (4 * dp));
+        if (config.useInsetPadding) lp.setMargins((int) (4 * dp), (int) (4 * dp), (int) (4 * dp), (int) (4 * dp));
         chip.setClickable(true);
         chip.setOnClickListener(v -> {
             int index = layout.indexOfChild(v);
-            boolean checked = config.f == a_2.c || !v.isSelected();
-            if (config.f == a_2.b && checked) {
+            boolean checked = config.selectMode == SelectMode.none || !v.isSelected();
+            if (config.selectMode == SelectMode.single && checked) {
                 for (int i = 0; i < layout.getChildCount(); i++) set(i, false);
             }
-            if (config.f != a_2.c) set(index, checked);
-            if (listener != null) listener.a(index, checked);
+            if (config.selectMode != SelectMode.none) set(index, checked);
+            if (listener != null) listener.chipCheckedChange(index, checked);
         });
         layout.addView(chip, lp);
         set(layout.getChildCount() - 1, false);
     }
 
     /** Unchecks the chip at index. */
-    public void a(int index) {
+    public void deselectIndex(int index) {
         set(index, false);
     }
 
@@ -62,8 +62,8 @@ public class a {
         chip.setSelected(checked);
         GradientDrawable bg = new GradientDrawable();
         bg.setCornerRadius(100 * context.getResources().getDisplayMetrics().density);
-        bg.setColor(checked ? config.b : config.c);
+        bg.setColor(checked ? config.checkedChipColor : config.uncheckedChipColor);
         chip.setBackground(bg);
-        chip.setTextColor(checked ? config.d : config.e);
+        chip.setTextColor(checked ? config.checkedTextColor : config.uncheckedTextColor);
     }
 }

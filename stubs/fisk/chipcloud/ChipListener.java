@@ -1,6 +1,6 @@
 // Stand-in for ChipCloud's ChipListener (fisk.chipcloud): told the chip's index and its new state.
 package fisk.chipcloud;
 
-public interface d {
-    void a(int index, boolean checked);
+public interface ChipListener {
+    void chipCheckedChange(int index, boolean checked);
 }

@@ -15,16 +15,16 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-public class b extends DialogFragment {
+public class RateMeDialog extends DialogFragment {
     static final float THRESHOLD = 4f;
 
-    public b() {
+    public RateMeDialog() {
     }
 
-    public static class a {
+    public static class Builder {
         private final Bundle args = new Bundle();
 
-        public a(String packageName, String appName) {
+        public Builder(String packageName, String appName) {
             args.putString("package", packageName);
             args.putString("app", appName);
             args.putInt("header", 0xff3f51b5);
@@ -35,60 +35,60 @@ public class b extends DialogFragment {
         }
 
         /** Header background colour. */
-        public a a(int color) {
+        public Builder setHeaderBackgroundColor(int color) {
             args.putInt("header", color);
             return this;
         }
 
         /** Body background colour. */
-        public a b(int color) {
+        public Builder setBodyBackgroundColor(int color) {
             args.putInt("body", color);
             return this;
         }
 
         /** Body text colour. */
-        public a c(int color) {
+        public Builder setBodyTextColor(int color) {
             args.putInt("text", color);
             return this;
         }
 
         /** Address that low ratings are sent to as feedback by e-mail. */
-        public a a(String email) {
+        public Builder enableFeedbackByEmail(String email) {
             args.putString("email", email);
             return this;
         }
 
         /** Adds a share button. */
-        public a b() {
+        public Builder showShareButton() {
             args.putBoolean("share", true);
             return this;
         }
 
         /** Shows the app icon in the header. */
-        public a a() {
+        public Builder showAppIcon() {
             args.putBoolean("icon", true);
             return this;
         }
 
         /** Rate button colour. */
-        public a d(int color) {
+        public Builder setRateButtonBackgroundColor(int color) {
             args.putInt("rate", color);
             return this;
         }
 
         /** Colour of the other buttons' text. */
-        public a e(int color) {
+        public Builder setButtonTextColor(int color) {
             args.putInt("buttons", color);
             return this;
         }
 
-        public a a(OnRatingListener listener) {
+        public Builder setOnRatingListener(OnRatingListener listener) {
             args.putParcelable("listener", listener);
             return this;
         }
 
-        public DialogFragment c() {
-            b dialog = new b();
+        public DialogFragment build() {
+            RateMeDialog dialog = new RateMeDialog();
             dialog.setArguments(new Bundle(args));
             return dialog;
         }
@@ -144,17 +144,17 @@ public class b extends DialogFragment {
         rate.setOnClickListener(v -> {
             float rating = stars.getRating();
             String email = args.getString("email");
-            OnRatingListener.a answer;
+            OnRatingListener.RatingAction answer;
             if (rating >= THRESHOLD) {
-                answer = OnRatingListener.a.HIGH_RATING_WENT_TO_STORE;
+                answer = OnRatingListener.RatingAction.HIGH_RATING_WENT_TO_STORE;
                 open(new Intent(Intent.ACTION_VIEW, Uri.parse(storeUrl)));
             } else if (email != null) {
-                answer = OnRatingListener.a.LOW_RATING_GAVE_FEEDBACK;
+                answer = OnRatingListener.RatingAction.LOW_RATING_GAVE_FEEDBACK;
                 open(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + email))
                         .putExtra(Intent.EXTRA_SUBJECT, app + " feedback")
                         .putExtra(Intent.EXTRA_TEXT, "Rating: " + (int) rating + "/5\n"));
             } else {
-                answer = OnRatingListener.a.LOW_RATING;
+                answer = OnRatingListener.RatingAction.LOW_RATING;
             }
             finish(answer);
         });
@@ -163,8 +163,8 @@ public class b extends DialogFragment {
                     open(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain")
                             .putExtra(Intent.EXTRA_TEXT, app + " " + storeUrl), null)));
         }
-        button(ctx, buttons, "Later", args.getInt("buttons")).setOnClickListener(v -> finish(OnRatingListener.a.LATER));
-        button(ctx, buttons, "No, thanks", args.getInt("buttons")).setOnClickListener(v -> finish(OnRatingListener.a.DECLINED));
+        button(ctx, buttons, "Later", args.getInt("buttons")).setOnClickListener(v -> finish(OnRatingListener.RatingAction.LATER));
+        button(ctx, buttons, "No, thanks", args.getInt("buttons")).setOnClickListener(v -> finish(OnRatingListener.RatingAction.DECLINED));
         buttons.setPadding(pad, 0, pad, pad);
         root.addView(buttons);
 
@@ -190,12 +190,12 @@ public class b extends DialogFragment {
         }
     }
 
-    private void finish(OnRatingListener.a answer) {
+    private void finish(OnRatingListener.RatingAction answer) {
         Context ctx = getActivity();
-        if (answer == OnRatingListener.a.LATER) c.later(ctx);
-        else c.answered(ctx);
+        if (answer == OnRatingListener.RatingAction.LATER) RateMeDialogTimer.later(ctx);
+        else RateMeDialogTimer.answered(ctx);
         OnRatingListener listener = getArguments().getParcelable("listener");
-        if (listener != null) listener.a(answer, THRESHOLD);
+        if (listener != null) listener.onRating(answer, THRESHOLD);
         dismiss();
     }
 }

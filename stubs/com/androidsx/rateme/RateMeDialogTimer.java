@@ -4,7 +4,7 @@ package com.androidsx.rateme;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-public final class c {
+public final class RateMeDialogTimer {
     static final int MIN_STARTS = 3;
     static final long MIN_DAYS = 2;
 
@@ -17,7 +17,7 @@ public final class c {
     }
 
     /** Counts one start; the first start's day is kept. */
-    public static void a(Context context) {
+    public static void onStart(Context context) {
         SharedPreferences p = prefs(context);
         SharedPreferences.Editor e = p.edit().putInt("starts", p.getInt("starts", 0) + 1);
         if (!p.contains("firstDay")) e.putLong("firstDay", today());
@@ -25,7 +25,7 @@ public final class c {
     }
 
     /** Whether to ask now: enough starts and days since the first, and no answer yet. */
-    public static boolean b(Context context) {
+    public static boolean shouldShowRateDialog(Context context) {
         SharedPreferences p = prefs(context);
         return !p.getBoolean("answered", false) && p.getInt("starts", 0) >= MIN_STARTS
                 && today() - p.getLong("firstDay", today()) >= MIN_DAYS;

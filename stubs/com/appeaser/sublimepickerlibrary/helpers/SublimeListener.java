@@ -1,12 +1,12 @@
 // Stand-in for SublimePicker's SublimeListener (com.appeaser.sublimepickerlibrary): result callbacks.
 package com.appeaser.sublimepickerlibrary.helpers;
 
-import com.appeaser.sublimepickerlibrary.datepicker.b;
+import com.appeaser.sublimepickerlibrary.datepicker.SelectedDate;
 
-public interface a {
+public interface SublimeListener {
     /** OK: the chosen day and time. */
-    void a(b date, int hourOfDay, int minute);
+    void onDateTimeSet(SelectedDate date, int hourOfDay, int minute);
 
     /** Cancel. */
-    void a();
+    void onCancelled();
 }

@@ -6,8 +6,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.widget.TextView;
 
-public class a extends TextView {
-    public a(Context context) {
+public class AlphabetIndicator extends TextView {
+    public AlphabetIndicator(Context context) {
         super(context);
         float dp = context.getResources().getDisplayMetrics().density;
         setGravity(Gravity.CENTER);

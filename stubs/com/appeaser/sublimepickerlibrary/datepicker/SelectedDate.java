@@ -3,15 +3,15 @@ package com.appeaser.sublimepickerlibrary.datepicker;
 
 import java.util.Calendar;
 
-public class b {
+public class SelectedDate {
     private final Calendar date;
 
-    public b(Calendar date) {
+    public SelectedDate(Calendar date) {
         this.date = date;
     }
 
     /** The picked day as a Calendar. */
-    public Calendar a() {
+    public Calendar getStartDate() {
         return date;
     }
 }
