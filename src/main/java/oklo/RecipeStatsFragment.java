@@ -200,7 +200,7 @@ public final class RecipeStatsFragment extends Fragment {
 				is_verified = "1";
 			}
 			// String.valueOf turns a missing photo URI into "null".
-			postUser3(user_name, user_email, is_verified, String.valueOf(photoUri), user_id);
+			postUser(user_name, user_email, is_verified, String.valueOf(photoUri), user_id);
 			showRatingDialog(user_id);
 		}
 		else {
@@ -304,10 +304,10 @@ public final class RecipeStatsFragment extends Fragment {
 	 * Posts one stats event and refreshes the four counters from the reply. The rating is not
 	 * touched here.
 	 */
-	public final void postStatsView(String views, String recipeId) {
+	public final void postStatsView(String action, String recipeId) {
 		ApiUtils
 		.getStatsApi()
-		.postStats(views,recipeId, AppConfig.apiKey,FacebookSdk.getApplicationContext().getPackageName())
+		.postStats(action,recipeId, AppConfig.apiKey,FacebookSdk.getApplicationContext().getPackageName())
 		.enqueue(new retrofit2.Callback<Stats>() {
 			@Override
 			public void onResponse(retrofit2.Call<Stats> call, final retrofit2.Response<Stats> response) {
@@ -373,7 +373,7 @@ public final class RecipeStatsFragment extends Fragment {
 				if (user_verified) {
 					is_verified = "1";
 				}
-				postUser3(user_name, user_email, is_verified, String.valueOf(photoUri), user_id);
+				postUser(user_name, user_email, is_verified, String.valueOf(photoUri), user_id);
 				showRatingDialog(user_id);
 			}
 			else {
@@ -478,7 +478,7 @@ public final class RecipeStatsFragment extends Fragment {
 			ratingDialog.show();
 		}
 	}
-	private void postUser3(String name, String email, String verified,
+	private void postUser(String name, String email, String verified,
 			String image, String id) {
 
 		ApiUtils.getUserApi()

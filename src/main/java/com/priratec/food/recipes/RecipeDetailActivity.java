@@ -26,8 +26,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Parcelable;
-import android.util.Pair;
 import android.view.GestureDetector;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -359,7 +357,6 @@ public class RecipeDetailActivity extends AppCompatActivity {
         // The app name comes from the FirebaseUI auth R class, not this app's R, and is handed to
         // DrawerAdapter.
         String appName = getString(com.firebase.ui.auth.R.string.app_name);
-        getString(R.string.website);
         this.drawerAdapter = new DrawerAdapter(this.drawerTitles, this.drawerIcons, appName, this.drawerHeaderIcon);
         this.drawerRecyclerView.setAdapter(this.drawerAdapter);
         // The listener returns true only from onSingleTapUp, so onTouchEvent reports true just for
@@ -374,12 +371,12 @@ public class RecipeDetailActivity extends AppCompatActivity {
         // returning true consumes the tap, returning false lets the list scroll normally.
         this.drawerRecyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             public final boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
-                View findChildViewUnder = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
+                View child = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
 
 
                 // Nothing happens unless the touch is over a row and the detector has just seen a
                 // completed tap.
-                if (findChildViewUnder == null || !gestureDetector.onTouchEvent(motionEvent)) {
+                if (child == null || !gestureDetector.onTouchEvent(motionEvent)) {
                     return false;
                 }
                 // The drawer closes for every recognised tap, whichever row it was.
@@ -387,7 +384,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
                 // Cases 1 to 8 follow drawerTitles order shifted by one. Position 0 matches no
                 // case, and for it the analytics lookup below uses index -1, throws, and the
                 // exception is only logged.
-                switch (recyclerView.getChildAdapterPosition(findChildViewUnder)) {
+                switch (recyclerView.getChildAdapterPosition(child)) {
                     case 1:
                         navigateUp();
                         break;
@@ -414,24 +411,24 @@ public class RecipeDetailActivity extends AppCompatActivity {
                                          * After one is selected, the recipe is translated using the API and then
                                          * the translated text is put into the current recipe's JSoup Document object
                                          * which is then reloaded into the WebView.
-                                         * @param i the index of the item selected
-                                         * @param charSequence The text represeting the language selected.
+                                         * @param which the index of the item selected
+                                         * @param language The text represeting the language selected.
                                          */
-                                        public final void onItemClick(final int i, CharSequence charSequence) {
+                                        public final void onItemClick(final int which, CharSequence language) {
                                             // The request is keyed by recipeId plus the API key
                                             // and package name; the target language value comes
                                             // from translation_languages_values at the picked
                                             // index.
                                             TranslationApi translationApi = ApiUtils.getTranslationApi();
-                                            String[] stringArray = RecipeDetailActivity.this.getResources().getStringArray(R.array.translation_languages_values);
-                                            Call<Translated> translation = translationApi.getTranslation(RecipeDetailActivity.this.recipeId, AppConfig.apiKey, RecipeDetailActivity.this.getPackageName(), stringArray[i]);
+                                            String[] languageValues = RecipeDetailActivity.this.getResources().getStringArray(R.array.translation_languages_values);
+                                            Call<Translated> translation = translationApi.getTranslation(RecipeDetailActivity.this.recipeId, AppConfig.apiKey, RecipeDetailActivity.this.getPackageName(), languageValues[which]);
                                             // The dialog is indeterminate and cannot be dismissed
                                             // by touching outside it; both callbacks close it, the
                                             // success path in its finally block.
                                             final ProgressDialog progressDialog = new ProgressDialog(RecipeDetailActivity.this);
                                             progressDialog.setMessage("Translating....");
-                                            progressDialog.setTitle("Translating recipe into: " + charSequence.toString());
-                                            progressDialog.setProgressStyle(0);
+                                            progressDialog.setTitle("Translating recipe into: " + language.toString());
+                                            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                                             progressDialog.setCanceledOnTouchOutside(false);
                                             progressDialog.setIndeterminate(true);
                                             progressDialog.show();
@@ -439,7 +436,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
                                             // analytics calls after this statement run at once,
                                             // before any response arrives.
                                             translation.enqueue(new Callback<Translated>() {
-                                                public final void onResponse(Call<Translated> call, Response<Translated> lVar) {
+                                                public final void onResponse(Call<Translated> call, Response<Translated> response) {
                                                     // Set before parsing, so even when building the
                                                     // translated page throws, BACK still reloads the
                                                     // original recipe and clears the flag.
@@ -450,16 +447,16 @@ public class RecipeDetailActivity extends AppCompatActivity {
                                                          * with the translated text, convert the directional text to end
                                                          * and update the corresponding labels in there as well.
                                                          */
-                                                        org.jsoup.nodes.Document htmlRecipe = Jsoup.parse(RecipeDetailActivity.this.getRecipeFilePath());
+                                                        org.jsoup.nodes.Document htmlRecipe = Jsoup.parse(RecipeDetailActivity.this.getRecipeHtml());
                                                         Element body = htmlRecipe.body();
-                                                        String[] stringArray = RecipeDetailActivity.this.getResources().getStringArray(R.array.translation_languages_rtl);
-                                                        String[] stringArray2 = RecipeDetailActivity.this.getResources().getStringArray(R.array.translation_languages_ingredients);
-                                                        String[] stringArray3 = RecipeDetailActivity.this.getResources().getStringArray(R.array.translation_languages_instructions);
+                                                        String[] rtlFlags = RecipeDetailActivity.this.getResources().getStringArray(R.array.translation_languages_rtl);
+                                                        String[] ingredientsTitles = RecipeDetailActivity.this.getResources().getStringArray(R.array.translation_languages_ingredients);
+                                                        String[] methodTitles = RecipeDetailActivity.this.getResources().getStringArray(R.array.translation_languages_instructions);
                                                         // Boolean.parseBoolean treats anything other than a
                                                         // case-insensitive "true" as false, so only
                                                         // languages whose translation_languages_rtl entry is
                                                         // "true" keep the urdu class on the body.
-                                                        if (!Boolean.parseBoolean(stringArray[i])) {
+                                                        if (!Boolean.parseBoolean(rtlFlags[which])) {
                                                             body.removeClass("urdu");
                                                         }
                                                         // The end class is added for every language.
@@ -468,34 +465,34 @@ public class RecipeDetailActivity extends AppCompatActivity {
                                                         // If one is missing, getElementById returns null and
                                                         // the next call throws; the catch below logs it and
                                                         // the finally block still closes the dialog.
-                                                        body.getElementById("recipe_ingredients_title").html(stringArray2[i]);
-                                                        body.getElementById("recipe_method_title").html(stringArray3[i]);
+                                                        body.getElementById("recipe_ingredients_title").html(ingredientsTitles[which]);
+                                                        body.getElementById("recipe_method_title").html(methodTitles[which]);
                                                         // The title element gets the activity title, which
                                                         // loadRecipe set to the recipe name.
                                                         body.getElementById("recipe_title").html(RecipeDetailActivity.this.getTitle().toString());
                                                         // Only the first ul inside recipe_ingredients is
                                                         // rewritten, and its whole content is replaced by
                                                         // the joined items.
-                                                        Element html = body.getElementById("recipe_ingredients").getElementsByTag("ul").first();
+                                                        Element ingredientsList = body.getElementById("recipe_ingredients").getElementsByTag("ul").first();
                                                         // Each returned string is wrapped in li tags and
                                                         // appended, so ["a", "b"] becomes
                                                         // <li>a</li><li>b</li>; the strings are inserted as
                                                         // markup, not as plain text.
-                                                        String str = "";
-                                                        Iterator<String> it = lVar.body().getResponse().getData().getInstructions().iterator();
+                                                        String ingredientsHtml = "";
+                                                        Iterator<String> it = response.body().getResponse().getData().getInstructions().iterator();
                                                         while (it.hasNext()) {
-                                                            str = str + "<li>" + it.next() + "</li>";
+                                                            ingredientsHtml = ingredientsHtml + "<li>" + it.next() + "</li>";
                                                         }
-                                                        html.html(str);
+                                                        ingredientsList.html(ingredientsHtml);
                                                         // The method steps are built the same way and
                                                         // written into the first ol inside recipe_method.
-                                                        Element html2 = body.getElementById("recipe_method").getElementsByTag("ol").first();
-                                                        String str2 = "";
-                                                        Iterator<String> it2 = lVar.body().getResponse().getData().getSteps().iterator();
+                                                        Element stepsList = body.getElementById("recipe_method").getElementsByTag("ol").first();
+                                                        String stepsHtml = "";
+                                                        Iterator<String> it2 = response.body().getResponse().getData().getSteps().iterator();
                                                         while (it2.hasNext()) {
-                                                            str2 = str2 + "<li>" + it2.next() + "</li>";
+                                                            stepsHtml = stepsHtml + "<li>" + it2.next() + "</li>";
                                                         }
-                                                        html2.html(str2);
+                                                        stepsList.html(stepsHtml);
                                                         // With a null base URL the WebView uses about:blank
                                                         // as the base, so relative links and images in the
                                                         // page have no base to resolve against.
@@ -536,14 +533,13 @@ public class RecipeDetailActivity extends AppCompatActivity {
                         showReminderPicker();
                         break;
                     case 6:
-                        RecipeDetailActivity recipeDetailActivity = RecipeDetailActivity.this;
                         // The dialog is shown only when the SDK can show link content; the
                         // analytics event and the stats post below happen either way.
                         if (ShareDialog.canShow(ShareLinkContent.class)) {
-                            ShareLinkContent build = new ShareLinkContent.Builder().setContentTitle(recipeDetailActivity.shareTitle).setContentDescription("Click now to read this delicious recipe.").setContentUrl(Uri.parse(recipeDetailActivity.recipe.getRecipeURL())).build();
-                            recipeDetailActivity.shareDialog.show(build);
+                            ShareLinkContent content = new ShareLinkContent.Builder().setContentTitle(shareTitle).setContentDescription("Click now to read this delicious recipe.").setContentUrl(Uri.parse(recipe.getRecipeURL())).build();
+                            shareDialog.show(content);
                         }
-                        AnalyticsLogger.logShare(recipeDetailActivity.recipe.getId(), recipeDetailActivity.recipe.getName(), "facebook");
+                        AnalyticsLogger.logShare(recipe.getId(), recipe.getName(), "facebook");
                         // "s" is the stats code posted after every share path in this class; "v"
                         // is posted on open, and "b" and "r" when a bookmark is added or removed.
                         if (statsFragment != null) {
@@ -573,7 +569,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
                 try {
                     // Logs the tapped row's label. The position minus one gives the drawerTitles
                     // index, so position 8 logs drawerTitles[7], the share-as-image label.
-                    AnalyticsLogger.selectDrawerButton(getString(drawerTitles[recyclerView.getChildAdapterPosition(findChildViewUnder) - 1]));
+                    AnalyticsLogger.selectDrawerButton(getString(drawerTitles[recyclerView.getChildAdapterPosition(child) - 1]));
                 } catch (Exception ex) {
                     Crashlytics.logException(ex);
                 }
@@ -586,7 +582,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
             public final void onTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
             }
 
-            public final void onRequestDisallowInterceptTouchEvent(boolean z) {
+            public final void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
             }
         });
         this.drawerLayoutManager = new LinearLayoutManager(this);
@@ -622,8 +618,8 @@ public class RecipeDetailActivity extends AppCompatActivity {
                 RecipeDetailActivity.this.adView.setVisibility(View.VISIBLE);
             }
 
-            public final void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public final void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 RecipeDetailActivity.this.adView.setVisibility(View.GONE);
             }
         });
@@ -634,8 +630,8 @@ public class RecipeDetailActivity extends AppCompatActivity {
             // The whole native ad setup is skipped when AppConfig reports native ads as disabled,
             // and any exception while building the loader is only logged.
             if (AppConfig.isNativeAdsEnabled()) {
-                String string = getString(R.string.native_id);
-                AdLoader.Builder builder = new AdLoader.Builder(this, string);
+                String adUnitId = getString(R.string.native_id);
+                AdLoader.Builder builder = new AdLoader.Builder(this, adUnitId);
                 builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                                                public final void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                                                    // The ad view is inflated without a parent and
@@ -737,7 +733,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
                 // Load failures are ignored, so bigNativeAd keeps whatever the layout gives it.
                 builder.withAdListener(new AdListener() {
                     @Override
-                    public final void onAdFailedToLoad(int i) {
+                    public final void onAdFailedToLoad(int errorCode) {
                     }
                 }).build().loadAd(AppConfig.adRequest());
             } //end if native_ads enabled
@@ -844,16 +840,16 @@ public class RecipeDetailActivity extends AppCompatActivity {
         RecipeDetailActivity.relatedRecipesView.setLayoutManager(this.relatedLayoutManager);
         RecipeDetailActivity.relatedRecipesView.setNestedScrollingEnabled(false);
         RecipeDetailActivity.relatedRecipesView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
-            public final void onRequestDisallowInterceptTouchEvent(boolean z) {
+            public final void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
             }
 
             public final void onTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
             }
 
             public final boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
-                // For action code 6 the parent is asked not to intercept the rest of the gesture;
+                // For ACTION_POINTER_UP the parent is asked not to intercept the rest of the gesture;
                 // returning false leaves the event to the list's normal handling.
-                if (motionEvent.getAction() == 6) recyclerView.getParent().requestDisallowInterceptTouchEvent(true);
+                if (motionEvent.getAction() == MotionEvent.ACTION_POINTER_UP) recyclerView.getParent().requestDisallowInterceptTouchEvent(true);
                 return false;
             }
         });
@@ -910,8 +906,8 @@ public class RecipeDetailActivity extends AppCompatActivity {
         // The button gets fixed link content once here; when the SDK cannot show link shares a
         // toast is shown instead.
         if (ShareDialog.canShow(ShareLinkContent.class)) {
-            ShareLinkContent build = new ShareLinkContent.Builder().setContentTitle(this.shareTitle).setContentDescription("Click now to read this delicious recipe.").setContentUrl(Uri.parse(this.recipe.getRecipeURL())).build();
-            this.fbShareButton.setShareContent(build);
+            ShareLinkContent content = new ShareLinkContent.Builder().setContentTitle(this.shareTitle).setContentDescription("Click now to read this delicious recipe.").setContentUrl(Uri.parse(this.recipe.getRecipeURL())).build();
+            this.fbShareButton.setShareContent(content);
         } else {
             DialogUtils.showToast("Facebook is not installed.");
         }
@@ -920,7 +916,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
         Intent intent = getIntent();
         // A PICK intent stores the Messenger thread params taken from the intent and marks the
         // activity as picked from Messenger.
-        if ("android.intent.action.PICK".equals(intent.getAction())) {
+        if (Intent.ACTION_PICK.equals(intent.getAction())) {
             this.messengerThreadParams = MessengerUtils.getMessengerThreadParamsForIntent(intent);
             this.pickedFromMessenger = true;
         }
@@ -1022,16 +1018,16 @@ public class RecipeDetailActivity extends AppCompatActivity {
             // find() takes the first "recipe/" followed by digits anywhere in the URI; for a URI
             // ending in recipe/42?ref=x, group 0 is "recipe/42" and the id is "42". With no match,
             // an empty id is passed on.
-            Pattern compile = Pattern.compile("recipe/(\\d+)");
-            Matcher matcher = compile.matcher(data.toString());
-            String str = "";
+            Pattern pattern = Pattern.compile("recipe/(\\d+)");
+            Matcher matcher = pattern.matcher(data.toString());
+            String linkRecipeId = "";
             if (matcher.find()) {
-                str = matcher.group(0).replace("recipe/", "");
+                linkRecipeId = matcher.group(0).replace("recipe/", "");
             }
             // openedFromLink is set even when no id matched, which makes BACK use the default
             // behaviour.
             this.openedFromLink = true;
-            loadRecipe(str);
+            loadRecipe(linkRecipeId);
         }
     }
 
@@ -1039,8 +1035,8 @@ public class RecipeDetailActivity extends AppCompatActivity {
      * Every call records the id as recent, even when the repository has no recipe for it; the
      * title, flags, image and page are set only when a Recipe is found.
      */
-    private void loadRecipe(String str) {
-        this.recipeId = str;
+    private void loadRecipe(String id) {
+        this.recipeId = id;
         if (this.recipeId != null) {
             this.recipe = RecipeRepository.getRecipeById(this.recipeId);
             RecipeRepository.addRecent(this.recipeId);
@@ -1055,17 +1051,17 @@ public class RecipeDetailActivity extends AppCompatActivity {
                 // still loads.
                 AssetManager assets = getAssets();
                 try {
-                    InputStream open = assets.open(this.recipe.getRecipeImageFilename());
+                    InputStream imageStream = assets.open(this.recipe.getRecipeImageFilename());
                     Drawable drawable;
                     try {
                         // If decoding throws, the default_recipe drawable is used instead.
-                        drawable = Drawable.createFromStream(open, null);
+                        drawable = Drawable.createFromStream(imageStream, null);
 
                     } catch (Exception ex) {
                         drawable = ContextCompat.getDrawable(AppConfig.context, R.drawable.default_recipe);
                         Crashlytics.logException(ex);
                     }
-                    open.close();
+                    imageStream.close();
 
                     // With a drawable, it is Picasso's placeholder before the remote image is
                     // loaded into headerImage; without one the remote image is loaded on its own.
@@ -1095,23 +1091,23 @@ public class RecipeDetailActivity extends AppCompatActivity {
 
     @SuppressLint("CheckResult")
     public final void loadComments() {
-        // The callback runs later; until lVar.isSuccessful() is true in a response, the list
+        // The callback runs later; until a response's isSuccessful() is true, the list
         // keeps no adapter.
         ApiUtils.getCommentsSmallApi().
                 getComments(this.recipeId, AppConfig.apiKey, getPackageName()).enqueue(new Callback<Comments>() {
-            public final void onResponse(Call<Comments> call, Response<Comments> lVar) {
-                // Only when lVar.isSuccessful() is true is a CommentAdapter built from the response
+            public final void onResponse(Call<Comments> call, Response<Comments> response) {
+                // Only when response.isSuccessful() is true is a CommentAdapter built from its
                 // data; otherwise nothing on screen changes.
-                if (lVar.isSuccessful()) {
-                    Comments comments = lVar.body();
+                if (response.isSuccessful()) {
+                    Comments comments = response.body();
                     final CommentAdapter commentAdapter = new CommentAdapter(RecipeDetailActivity.this.getApplicationContext(), comments.getResponse().getData());
                     RecipeDetailActivity.this.commentsView.setAdapter(commentAdapter);
                     RecipeDetailActivity.this.commentsView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-                    // When the scroll state becomes 1, the adapter is told its animation is
-                    // finished.
+                    // When the scroll state becomes SCROLL_STATE_DRAGGING, the adapter is told its
+                    // animation is finished.
                     RecipeDetailActivity.this.commentsView.setOnScrollListener(new RecyclerView.OnScrollListener() {
-                        public final void onScrollStateChanged(RecyclerView recyclerView, int i) {
-                            if (i == 1) {
+                        public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                            if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                                 commentAdapter.setAnimationFinished(true);
                             }
                         }
@@ -1132,7 +1128,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
      *
      * @return String containing the html of the recipe
      */
-    final String getRecipeFilePath() {
+    final String getRecipeHtml() {
         // The path is the file_path resource, the recipe's filename and the ext resource joined
         // with no separator. Callers use the value that AppConfig.readAsset returns as the HTML
         // itself: showRecipeHtml and onBackPressed load it into the WebView and the translator
@@ -1149,7 +1145,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
     private void showRecipeHtml() {
         // loadData gets the MIME type with its charset and a null encoding; the BACK path after a
         // translation uses loadDataWithBaseURL instead.
-        recipeWebView.loadData(getRecipeFilePath(), "text/html; charset=UTF-8", null);
+        recipeWebView.loadData(getRecipeHtml(), "text/html; charset=UTF-8", null);
 
     }
 
@@ -1232,13 +1228,13 @@ public class RecipeDetailActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu2) {
-        getMenuInflater().inflate(R.menu.recipe_detail_menu, menu2);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.recipe_detail_menu, menu);
         // The menu is kept so toggleBookmark and updateBookmarkIcon can change the heart; neither
         // touches the icon until this has run.
-        this.menu = menu2;
+        this.menu = menu;
         updateBookmarkIcon();
-        return super.onCreateOptionsMenu(menu2);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -1272,7 +1268,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
         if (!openedFromLink && !showingTranslation) {
             navigateUp();
         } else if (showingTranslation) {
-            recipeWebView.loadDataWithBaseURL(null, getRecipeFilePath(), "text/html", "UTF-8", null);
+            recipeWebView.loadDataWithBaseURL(null, getRecipeHtml(), "text/html", "UTF-8", null);
             showingTranslation = false;
         } else {
             super.onBackPressed();
@@ -1352,11 +1348,11 @@ public class RecipeDetailActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Every result, including that of the image share started with request code 10, is
         // forwarded to the Facebook callback manager.
-        callbackManager.onActivityResult(i, i2, intent);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -1367,9 +1363,8 @@ public class RecipeDetailActivity extends AppCompatActivity {
         // Nothing happens before onCreateOptionsMenu stores the menu or when the repository has no
         // recipe for recipeId; otherwise the icon and the stats fragment follow the stored
         // bookmark state.
-        Menu currentMenu = menu;
-        if (currentMenu != null) {
-            MenuItem item = currentMenu.findItem(R.id.fav_item);
+        if (menu != null) {
+            MenuItem item = menu.findItem(R.id.fav_item);
             Recipe bookmarkRecipe = RecipeRepository.getRecipeById(recipeId);
             if (bookmarkRecipe != null) {
                 if (bookmarkRecipe.isBookmarked()) {
@@ -1391,9 +1386,8 @@ public class RecipeDetailActivity extends AppCompatActivity {
     public final void toggleBookmark() {
         // The stored recipe is read again instead of using this.recipe, so the decision follows
         // the repository's current bookmark state.
-        Menu currentMenu = menu;
-        if (currentMenu != null) {
-            MenuItem item = currentMenu.findItem(R.id.fav_item);
+        if (menu != null) {
+            MenuItem item = menu.findItem(R.id.fav_item);
             Recipe bookmarkRecipe = RecipeRepository.getRecipeById(recipeId);
             if (bookmarkRecipe != null) {
                 // Removing a bookmark posts "r" to stats and shows the empty heart; adding one
@@ -1480,10 +1474,10 @@ public class RecipeDetailActivity extends AppCompatActivity {
                     // Final order from top to bottom: the addon_image bitmap, the header image,
                     // then the watermarked recipe; each stacking step scales the upper bitmap to
                     // the width of the lower one.
-                    Bitmap stackBitmap2 = stackBitmaps(watermarked, drawingCache);
-                    Bitmap loadBitmap = RecipeAdapter.loadBitmap(RecipeDetailActivity.this.getApplicationContext(), RecipeDetailActivity.this.getString(R.string.addon_image));
+                    Bitmap recipeWithHeader = stackBitmaps(watermarked, drawingCache);
+                    Bitmap addonBitmap = RecipeAdapter.loadBitmap(RecipeDetailActivity.this.getApplicationContext(), RecipeDetailActivity.this.getString(R.string.addon_image));
 
-                    stackBitmap = stackBitmaps(stackBitmap2, loadBitmap);
+                    stackBitmap = stackBitmaps(recipeWithHeader, addonBitmap);
                     // When the permission check fails, a request is started and a toast is shown,
                     // but the code below still runs in the same pass.
                     if (AppConfig.hasStoragePermission(RecipeDetailActivity.this) == false) {
@@ -1639,12 +1633,12 @@ public class RecipeDetailActivity extends AppCompatActivity {
                     String heading = RecipeDetailActivity.this.getString(com.firebase.ui.auth.R.string.app_name) + "\n";
                     // The link font is 45-point and the heading font 50-point Helvetica; both the
                     // anchor text and its target are the recipe's web URL.
-                    Font linkFont = new Font(Font.FontFamily.HELVETICA, 45.0F, 1, BaseColor.BLUE);
+                    Font linkFont = new Font(Font.FontFamily.HELVETICA, 45.0F, Font.BOLD, BaseColor.BLUE);
                     Anchor anchor = new Anchor(RecipeDetailActivity.this.recipe.getRecipeURL(), linkFont);
                     anchor.setReference(RecipeDetailActivity.this.recipe.getRecipeURL());
-                    Font headingFont = new Font(Font.FontFamily.HELVETICA, 50.0F, 1, BaseColor.BLACK);
+                    Font headingFont = new Font(Font.FontFamily.HELVETICA, 50.0F, Font.BOLD, BaseColor.BLACK);
                     Paragraph paragraph = new Paragraph(heading, headingFont);
-                    paragraph.setAlignment(1);
+                    paragraph.setAlignment(Paragraph.ALIGN_CENTER);
                     paragraph.add(anchor);
                     document.add(paragraph);
                     recipeImage.setAlignment(5);
@@ -1796,16 +1790,15 @@ public class RecipeDetailActivity extends AppCompatActivity {
             }
         });
         // The options get DATE_PICKER and TIME_PICKER through addPicker and then
-        // showPickersTogether; the Pair only wraps them, and its second element, the same options
-        // object, goes into the bundle under SUBLIME_OPTIONS.
+        // showPickersTogether, and go into the bundle under SUBLIME_OPTIONS.
         SublimeOptions options = new SublimeOptions();
         options.addPicker(SublimeOptions.Picker.DATE_PICKER);
         options.addPicker(SublimeOptions.Picker.TIME_PICKER);
         options.showPickersTogether();
         Bundle bundle = new Bundle();
-        bundle.putParcelable("SUBLIME_OPTIONS", (Parcelable) new Pair<>(Boolean.TRUE, options).second);
+        bundle.putParcelable("SUBLIME_OPTIONS", options);
         pickerFragment.setArguments(bundle);
-        pickerFragment.setStyle(1, 0);
+        pickerFragment.setStyle(DatePickerDialogFragment.STYLE_NO_TITLE, 0);
         pickerFragment.show(getSupportFragmentManager(), "SUBLIME_PICKER");
         AnalyticsLogger.selectButton("recipeReminder");
     }
