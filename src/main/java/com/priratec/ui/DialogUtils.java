@@ -18,17 +18,15 @@ import oklo.AppDialog;
 
 public final class DialogUtils {
     public static AlertDialog createBookmarksDialog(Context context) {
-        // Theme 5 is AlertDialog.THEME_DEVICE_DEFAULT_LIGHT; a null listener just closes the
-        // dialog.
-        return new AlertDialog.Builder(context, 5).setTitle(R.string.bookmarks_dialog_title).setCancelable(true).setIcon(R.drawable.bookmark_icon).setPositiveButton(R.string.dialog_okay, (DialogInterface.OnClickListener) null).setMessage(R.string.bookmakrs_dialog_text).create();
+        // A null listener just closes the dialog.
+        return new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle(R.string.bookmarks_dialog_title).setCancelable(true).setIcon(R.drawable.bookmark_icon).setPositiveButton(R.string.dialog_okay, null).setMessage(R.string.bookmakrs_dialog_text).create();
     }
 
     public static AlertDialog createAboutDialog(Context context) {
         String text = "This application is developed by ExampleStudio. We hope this app was useful to you. We'd love to hear from you. Write to us at feedback@examplestudio.example\nVisit us online at: \nhttp://www.examplestudio.example/\n\nLike our page on Facebook: \nhttp://www.facebook.com/ExampleStudio\n\nFollow us at Twitter: \nhttp://twitter.com/examplestudio\n\nThank you for using this app.\n *The images used in this app are available in the public domain. If you believe we have made an error, please send us an email and we would remove that image.\nFor terms of use and copyrights: \n" + context.getString(R.string.terms_link);
         SpannableString spannableString = new SpannableString(text);
-        // 15 is Linkify.ALL, covering web URLs, emails, phone numbers and map addresses in the
-        // text.
-        Linkify.addLinks(spannableString, 15);
+        // Linkify.ALL covers web URLs, emails, phone numbers and map addresses in the text.
+        Linkify.addLinks(spannableString, Linkify.ALL);
         return new AlertDialog.Builder(context).setTitle(R.string.dialog_about).setMessage(spannableString).setNeutralButton(R.string.dialog_close, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -41,11 +39,11 @@ public final class DialogUtils {
         Toast.makeText(AppConfig.context, message, Toast.LENGTH_SHORT).show();
     }
 
-    public static AppDialog createSignInDialog(Context context, AppDialog.ButtonCallback signInCancelCallback) {
+    public static AppDialog createSignInDialog(Context context, AppDialog.ButtonCallback signInCallback) {
         AppDialog.Builder builder = new AppDialog.Builder(context);
         // The sign-in button runs the caller's callback; the negative button only closes the dialog.
         builder.defaultTitle().defaultContent().setPositiveText(R.string.sign_in_dialog_button).defaultNegativeText().cancelable();
-        builder.setPositiveCallback(signInCancelCallback);
+        builder.setPositiveCallback(signInCallback);
         return builder.build();
     }
 }

@@ -38,10 +38,9 @@ public class LayoutAnimation extends ImageView {
             v = new View(context);
             layoutParams = new RelativeLayout.LayoutParams(size, size);
 
-            // -1 is RelativeLayout.TRUE; the views are built hidden and never attached to a parent
-            // here.
-            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            // The views are built hidden and never attached to a parent here.
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             v.setLayoutParams(layoutParams);
             v.setBackgroundResource(frameDrawables[x % frameDrawables.length]);
             v.setVisibility(GONE);

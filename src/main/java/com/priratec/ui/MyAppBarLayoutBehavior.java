@@ -25,13 +25,12 @@ public class MyAppBarLayoutBehavior extends AppBarLayout.Behavior {
 
     @Override
     public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, float velocityX, float velocityY) {
-        AppBarLayout appBarLayout = (AppBarLayout) child;
         // A fast downward fling clears the flag so that onStopNestedScroll snaps the view back at
         // once instead of animating.
         if (velocityY > 100) {
             scrollStarted = false;
         }
-        return super.onNestedPreFling(coordinatorLayout, appBarLayout, target, velocityX, velocityY);
+        return super.onNestedPreFling(coordinatorLayout, child, target, velocityX, velocityY);
     }
 
     public MyAppBarLayoutBehavior() {

@@ -83,8 +83,8 @@ public class CategoriesActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 adView.setVisibility(View.GONE);
             }
         });
@@ -113,7 +113,6 @@ public class CategoriesActivity extends AppCompatActivity {
         drawerRecycler.setHasFixedSize(true);
 
         String appName = getString(R.string.app_name);
-        getString(R.string.website);
         drawerAdapter = new DrawerAdapter(drawerTitles, drawerIcons, appName, appIcon);
 
         drawerRecycler.setAdapter(drawerAdapter);

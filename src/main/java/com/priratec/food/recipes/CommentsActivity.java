@@ -127,7 +127,7 @@ public class CommentsActivity extends AppCompatActivity implements SendCommentBu
                         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                             // Once the user drags the list, the adapter is told its entry
                             // animation is finished.
-                            if (newState == 1){ //1 is for "User is actively scrolling"
+                            if (newState == RecyclerView.SCROLL_STATE_DRAGGING){
                                 commentsAdapter.setAnimationFinished(true);
                             }
                         }
@@ -189,10 +189,10 @@ public class CommentsActivity extends AppCompatActivity implements SendCommentBu
 
                 // The verified flag travels as "1" or "0", and a missing photo becomes the string
                 // "null" through String.valueOf.
-                postUser2( name, email, emailVerified ? "1" : "0", String.valueOf(photoUrl), uid);
+                postUser( name, email, emailVerified ? "1" : "0", String.valueOf(photoUrl), uid);
                 // The profile upload and the comment post are both enqueued at once, and neither
                 // waits for the other's reply.
-                postComment2(uid);
+                postComment(uid);
             }else {
                 //user not signed in, show dialog
                 AppDialog signInDialog = DialogUtils.createSignInDialog(CommentsActivity.this, new AppDialog.ButtonCallback() {
@@ -222,7 +222,7 @@ public class CommentsActivity extends AppCompatActivity implements SendCommentBu
         }
     }
 
-    private void postComment2(String uid) {
+    private void postComment(String uid) {
         CommentsApi commentsApi = ApiUtils.getCommentsApi();
         // The text is read here, at enqueue time, so clearing the input later in this method does
         // not change what is sent.
@@ -257,7 +257,7 @@ public class CommentsActivity extends AppCompatActivity implements SendCommentBu
                 commentsAdapter.setAnimationFinished(false);
                 commentsAdapter.disableStagger();
             }
-            sendButton.setButtonState(1);
+            sendButton.setButtonState(SendCommentButton.STATE_DONE);
             commentInput.setText("");
         } catch (Exception ex) {
             DialogUtils.showToast(getString(R.string.comments_error));
@@ -350,8 +350,8 @@ public class CommentsActivity extends AppCompatActivity implements SendCommentBu
                 boolean emailVerified = firebaseUser.isEmailVerified();
                 String uid = firebaseUser.getUid();
 
-                postUser2( name, email, emailVerified ? "1" : "0", String.valueOf(photoUrl), uid);
-                postComment2(uid);
+                postUser( name, email, emailVerified ? "1" : "0", String.valueOf(photoUrl), uid);
+                postComment(uid);
             } else {
                 DialogUtils.showToast("Sign in error!");
             }
@@ -362,7 +362,7 @@ public class CommentsActivity extends AppCompatActivity implements SendCommentBu
      * The success reply is ignored; only failures are recorded, and the comment post does not
      * depend on this call completing.
      */
-    private void postUser2(String name, String email, String emailVerified, String photoUri, String uid) {
+    private void postUser(String name, String email, String emailVerified, String photoUri, String uid) {
         ApiUtils.getUserApi().postUser(AppConfig.apiKey, getApplicationContext().getPackageName(), name, email, emailVerified, photoUri, uid).enqueue(new Callback<UserResponse>() {
             @Override
             public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {

@@ -188,11 +188,6 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View view) {
                 FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                 if (user != null) {
-                    user.getDisplayName();
-                    user.getEmail();
-                    user.getPhotoUrl();
-                    user.isEmailVerified();
-                    user.getUid();
                     MainActivity.this.startActivity(new Intent(MainActivity.this, RequestRecipeActivity.class));
                 } else {
                     // Ask the user to sign in first
@@ -271,7 +266,6 @@ public class MainActivity extends AppCompatActivity {
         /// Adapter
 
         String appName = getString(R.string.app_name);
-        getString(R.string.website);
         adapter = new DrawerAdapter(menuTitles, menuIcons, appName, launcherIcon);
         recyclerView.setAdapter(adapter);
 
@@ -438,7 +432,7 @@ public class MainActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void writeToParcel(Parcel parcel, int i) {
+                        public void writeToParcel(Parcel parcel, int flags) {
 
                         }
                     }).build().show(getFragmentManager(), "custom-dialog");
@@ -469,7 +463,6 @@ public class MainActivity extends AppCompatActivity {
 
             if (resultCode == RESULT_OK) {
                 // Successfully signed in
-                FirebaseAuth.getInstance().getCurrentUser();
                 startActivity(new Intent(this, RequestRecipeActivity.class));
             } else {
                 // Sign in failed

@@ -70,8 +70,8 @@ public class RecentRecipesActivity extends AppCompatActivity {
 
 
 
-	RecyclerView mainList;
-	RecyclerView.Adapter listAdapter;
+	RecyclerView drawerList;
+	RecyclerView.Adapter drawerAdapter;
 	RecyclerView.LayoutManager layoutManager;
 
 	DrawerLayout drawerLayout;
@@ -135,15 +135,14 @@ public class RecentRecipesActivity extends AppCompatActivity {
 
 		new RecentLoadTask().execute();
 
-		mainList = (RecyclerView) findViewById(R.id.RecyclerView);
-		mainList.setHasFixedSize(true);
+		drawerList = (RecyclerView) findViewById(R.id.RecyclerView);
+		drawerList.setHasFixedSize(true);
 
 
 		String appName = getString(R.string.app_name);
-		getString(R.string.website);
-		listAdapter = new DrawerAdapter(menuTitles, menuIcons, appName, launcherIcon);
+		drawerAdapter = new DrawerAdapter(menuTitles, menuIcons, appName, launcherIcon);
 
-		mainList.setAdapter(listAdapter);
+		drawerList.setAdapter(drawerAdapter);
 
 		GestureDetector mGestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
 			@Override public boolean onSingleTapUp(MotionEvent e) {
@@ -153,7 +152,7 @@ public class RecentRecipesActivity extends AppCompatActivity {
 
 		// Handles taps on drawer rows. The gesture detector reports true only for a single tap, so
 		// scrolls pass through to the list.
-		mainList.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+		drawerList.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
 			@Override public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
 				View child = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
 
@@ -218,7 +217,7 @@ public class RecentRecipesActivity extends AppCompatActivity {
 
 		layoutManager = new LinearLayoutManager(this);
 
-		mainList.setLayoutManager(layoutManager);
+		drawerList.setLayoutManager(layoutManager);
 
 
 		drawerLayout = (DrawerLayout) findViewById(R.id.DrawerLayout);

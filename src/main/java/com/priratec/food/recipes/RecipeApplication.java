@@ -48,14 +48,14 @@ public class RecipeApplication extends MultiDexApplication {
 		final Thread.UncaughtExceptionHandler earlierHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			@Override
-			public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
+			public void uncaughtException(Thread thread, Throwable throwable) {
 				try {
-					Crashlytics.logException(paramThrowable);
+					Crashlytics.logException(throwable);
 				} catch (Exception e) {
 					Crashlytics.logException(e);
 				}
 				if (earlierHandler != null) {
-					earlierHandler.uncaughtException(paramThread, paramThrowable);
+					earlierHandler.uncaughtException(thread, throwable);
 				}
 				System.exit(1);
 			}

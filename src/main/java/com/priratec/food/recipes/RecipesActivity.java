@@ -70,8 +70,8 @@ public class RecipesActivity extends AppCompatActivity {
 	public static String kickLabel = "Kick";
 
 
-	RecyclerView mainList;
-	RecyclerView.Adapter listAdapter;
+	RecyclerView drawerList;
+	RecyclerView.Adapter drawerAdapter;
 	RecyclerView.LayoutManager layoutManager;
 
 	DrawerLayout drawerLayout;
@@ -153,15 +153,14 @@ public class RecipesActivity extends AppCompatActivity {
 
 		new RecipesLoadTask().execute();
 
-		mainList = (RecyclerView) findViewById(R.id.RecyclerView);
-		mainList.setHasFixedSize(true);
+		drawerList = (RecyclerView) findViewById(R.id.RecyclerView);
+		drawerList.setHasFixedSize(true);
 
 
 		String appName = getString(R.string.app_name);
-		getString(R.string.website);
-		listAdapter = new DrawerAdapter(menuTitles, menuIcons, appName, launcherIcon);
+		drawerAdapter = new DrawerAdapter(menuTitles, menuIcons, appName, launcherIcon);
 
-		mainList.setAdapter(listAdapter);
+		drawerList.setAdapter(drawerAdapter);
 
 		GestureDetector mGestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
 			@Override
@@ -172,7 +171,7 @@ public class RecipesActivity extends AppCompatActivity {
 
 		// Only a single tap on a drawer row triggers an action; the detector returns false for
 		// other gestures, so they reach the list.
-		mainList.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+		drawerList.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
 			@Override
 			public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
 				View child = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
@@ -247,7 +246,7 @@ public class RecipesActivity extends AppCompatActivity {
 
 		layoutManager = new LinearLayoutManager(this);
 
-		mainList.setLayoutManager(layoutManager);
+		drawerList.setLayoutManager(layoutManager);
 
 
 		drawerLayout = (DrawerLayout) findViewById(R.id.DrawerLayout);
@@ -341,7 +340,7 @@ public class RecipesActivity extends AppCompatActivity {
 					RecipesActivity.this.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							AlertDialog errorDialog = new AlertDialog.Builder(RecipesActivity.this, 5)
+							AlertDialog errorDialog = new AlertDialog.Builder(RecipesActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
 								.setTitle(R.string.no_recipes_dialog_title)
 								.setCancelable(true)
 								.setIcon(android.R.drawable.ic_dialog_info)

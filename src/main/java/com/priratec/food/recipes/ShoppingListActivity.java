@@ -1,7 +1,6 @@
 package com.priratec.food.recipes;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -22,7 +21,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -121,8 +119,8 @@ public class ShoppingListActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int n) {
-                super.onAdFailedToLoad(n);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 adView.setVisibility(View.GONE);
             }
         });
@@ -146,8 +144,6 @@ public class ShoppingListActivity extends AppCompatActivity {
 
         //Assignying adapter to RecyclerView
         String appName = getString(R.string.app_name);
-        // The result is discarded. Only app_name is passed to the drawer adapter.
-        getString(R.string.website);
         adapter = new DrawerAdapter(titleIds, iconIds, appName, launcherIcon);
         recyclerView.setAdapter(adapter);
 
@@ -257,8 +253,7 @@ public class ShoppingListActivity extends AppCompatActivity {
 
             View addIngredientView = getLayoutInflater().inflate(R.layout.dialog_add_ing, null);
 
-            // The second argument is a raw dialog theme id.
-            final AlertDialog addTaskDialog = new AlertDialog.Builder(ShoppingListActivity.this, 5)
+            final AlertDialog addTaskDialog = new AlertDialog.Builder(ShoppingListActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                     .setTitle(R.string.add_ingredient)
                     .setView(addIngredientView)
                     .setNegativeButton(R.string.cancel, null)
@@ -273,7 +268,7 @@ public class ShoppingListActivity extends AppCompatActivity {
                         // Look up the row only after notifyDataSetChanged, because insert places
                         // the item by its own ordering and the row must already exist. The row is
                         // null when off screen, and then no animation runs.
-                        View newItemView = ShoppingListActivity.getListItemView(tasks.indexOf(listItem), (ListView) findViewById(R.id.listview));
+                        View newItemView = getListItemView(tasks.indexOf(listItem), findViewById(R.id.listview));
                         Animation fadeInAnimation = AnimationUtils.loadAnimation(ShoppingListActivity.this, R.anim.fade_in);
                         if (newItemView != null) {
                             newItemView.startAnimation(fadeInAnimation);
@@ -331,22 +326,21 @@ public class ShoppingListActivity extends AppCompatActivity {
         tasks = new TaskList();
         removedTasks = new TaskList();
         gson = new Gson();
-        final String defTags = null;
 
         // The file name and key must match those written in onStop, or saved items will not load.
         SharedPreferences sharedPref = getSharedPreferences("ShoppingListPreferences", MODE_PRIVATE);
-        String json = sharedPref.getString("TaskArrayList", defTags);
+        String json = sharedPref.getString("TaskArrayList", null);
         Type type = new TypeToken<TaskList>() {}.getType();
-        TaskList restoredTags = null;
+        TaskList restoredTasks = null;
         // A missing key gives null JSON and a null result. Malformed JSON is logged and leaves the
         // empty list in place.
         try {
-            restoredTags = gson.fromJson(json, type);
+            restoredTasks = gson.fromJson(json, type);
         } catch (JsonSyntaxException e) {
             Crashlytics.logException(e);
         }
-        if (restoredTags != null) {
-            tasks = restoredTags;
+        if (restoredTasks != null) {
+            tasks = restoredTasks;
         }
         System.out.println("Loading: " + json);
 
@@ -409,7 +403,7 @@ public class ShoppingListActivity extends AppCompatActivity {
                 listAdapter.notifyDataSetChanged();
                 // The item may have moved during reposition, so its row is looked up again by
                 // identity before fading in.
-                View oldView = ShoppingListActivity.getListItemView(tasks.indexOf(item), (ListView) findViewById(R.id.listview));
+                View oldView = getListItemView(tasks.indexOf(item), findViewById(R.id.listview));
                 if (oldView != null) {
                     oldView.startAnimation(fadeInAnimation);
                 }
@@ -421,7 +415,7 @@ public class ShoppingListActivity extends AppCompatActivity {
             }
 
         });
-        View oldView = ShoppingListActivity.getListItemView(tasks.indexOf(item), (ListView) findViewById(R.id.listview));
+        View oldView = getListItemView(tasks.indexOf(item), findViewById(R.id.listview));
         if (oldView != null) {
             oldView.startAnimation(fadeOutAnimation);
         } else {
@@ -471,7 +465,7 @@ public class ShoppingListActivity extends AppCompatActivity {
         });
         // Rows off screen have no view to animate, so those items are removed at once.
         for (ShoppingItem item : removedTasks) {
-            View oldView = ShoppingListActivity.getListItemView(tasks.indexOf(item), (ListView) findViewById(R.id.listview));
+            View oldView = getListItemView(tasks.indexOf(item), findViewById(R.id.listview));
             if (oldView != null) {
                 oldView.startAnimation(fadeOutAnimation);
             } else {
@@ -518,21 +512,18 @@ public class ShoppingListActivity extends AppCompatActivity {
             }
         });
 
-        final Context activity = this;
-
         // Undo is offered only while the snackbar is shown, about LENGTH_LONG.
-        Snackbar.make((CoordinatorLayout) findViewById(R.id.coordinator), R.string.remove_completed, Snackbar.LENGTH_LONG)
+        Snackbar.make(findViewById(R.id.coordinator), R.string.remove_completed, Snackbar.LENGTH_LONG)
                 .setAction(R.string.undo, view -> {
-                    TaskList taskList = tasks;
                     // Items are put back with insert, which places them by the list's own
                     // ordering, not at their former positions.
                     for (ShoppingItem item : removedTasks) {
-                        taskList.insertSorted(item);
+                        tasks.insertSorted(item);
                     }
                     listAdapter.notifyDataSetChanged();
-                    Animation fadeInAnimation = AnimationUtils.loadAnimation(activity, R.anim.fade_in);
+                    Animation fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
                     for (ShoppingItem item : removedTasks) {
-                        View oldView = ShoppingListActivity.getListItemView(tasks.indexOf(item), (ListView) findViewById(R.id.listview));
+                        View oldView = getListItemView(tasks.indexOf(item), findViewById(R.id.listview));
                         if (oldView != null) {
                             oldView.startAnimation(fadeInAnimation);
                         }
@@ -560,7 +551,7 @@ public class ShoppingListActivity extends AppCompatActivity {
 
         View addTaskView = getLayoutInflater().inflate(R.layout.dialog_add_ing, null);
 
-        final AlertDialog addTaskDialog = new AlertDialog.Builder(ShoppingListActivity.this, 5)
+        final AlertDialog addTaskDialog = new AlertDialog.Builder(ShoppingListActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                 .setView(addTaskView)
                 .setTitle(R.string.update_ing)
                 .setNegativeButton(R.string.cancel, null)
@@ -642,7 +633,7 @@ public class ShoppingListActivity extends AppCompatActivity {
         Type type = new TypeToken<TaskList>() {}.getType();
         String json = null;
         try {
-            json = gson.toJson((TaskList) tasks, type);
+            json = gson.toJson(tasks, type);
         } catch (Exception e) {
             Crashlytics.logException(e);
         }
