@@ -8,7 +8,7 @@ def base = project.basedir
 def target = new File(project.build.directory)
 def aarRoot = new File(target, 'aar')
 def resDirs = []
-def packages = ['com.facebook', 'com.firebase.ui.auth'] as LinkedHashSet
+def packages = ['com.firebase.ui.auth'] as LinkedHashSet
 def handler = new DefaultArtifactHandler('aar')
 handler.addedToClasspath = true
 

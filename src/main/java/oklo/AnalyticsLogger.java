@@ -19,11 +19,10 @@ public final class AnalyticsLogger {
      */
     private static Context context;
 
-    public static FirebaseAnalytics initialize(Context context2) {
-        context = context2;
-        FirebaseAnalytics instance = FirebaseAnalytics.getInstance(context);
-        firebaseAnalytics = instance;
-        return instance;
+    public static FirebaseAnalytics initialize(Context appContext) {
+        context = appContext;
+        firebaseAnalytics = FirebaseAnalytics.getInstance(context);
+        return firebaseAnalytics;
     }
 
     /**
@@ -31,14 +30,14 @@ public final class AnalyticsLogger {
      * called. Any exception in that path, including a null context, is sent to Crashlytics and the
      * event is dropped instead of being thrown.
      */
-    public static void logEvent(String str, Bundle bundle) {
+    public static void logEvent(String name, Bundle bundle) {
         if (firebaseAnalytics != null) {
-            firebaseAnalytics.logEvent(str, bundle);
+            firebaseAnalytics.logEvent(name, bundle);
             return;
         }
         try {
             initialize(AppConfig.context);
-            firebaseAnalytics.logEvent(str, bundle);
+            firebaseAnalytics.logEvent(name, bundle);
         } catch (Exception e) {
             Crashlytics.logException(e);
         }
@@ -48,50 +47,50 @@ public final class AnalyticsLogger {
      * Unlike logEvent, this does not initialize lazily; calling it before initialize or before any
      * logEvent throws NullPointerException.
      */
-    public static void setCollectionEnabled(boolean z) {
-        firebaseAnalytics.setAnalyticsCollectionEnabled(z);
+    public static void setCollectionEnabled(boolean enabled) {
+        firebaseAnalytics.setAnalyticsCollectionEnabled(enabled);
     }
 
     /**
      * The argument is a string resource id; the event records that resource's text under
      * item_name.
      */
-    public static void selectButtonByResource(int i) {
+    public static void selectButtonByResource(int nameRes) {
         Bundle bundle = new Bundle();
-        bundle.putString("item_name", context.getString(i));
+        bundle.putString("item_name", context.getString(nameRes));
         bundle.putString("content_type", "button");
         logEvent("select_content", bundle);
     }
 
-    public static void selectButton(String str) {
+    public static void selectButton(String itemName) {
         Bundle bundle = new Bundle();
-        bundle.putString("item_name", str);
+        bundle.putString("item_name", itemName);
         bundle.putString("content_type", "button");
         logEvent("select_content", bundle);
     }
 
-    public static void selectDrawerButton(String str) {
+    public static void selectDrawerButton(String itemName) {
         Bundle bundle = new Bundle();
-        bundle.putString("item_name", str);
+        bundle.putString("item_name", itemName);
         bundle.putString("content_type", "drawerButton");
         logEvent("select_content", bundle);
     }
 
-    public static void logScore(String str, String str2) {
+    public static void logScore(String itemName, String score) {
         Bundle bundle = new Bundle();
-        bundle.putString("item_name", str);
-        bundle.putString("score", str2);
+        bundle.putString("item_name", itemName);
+        bundle.putString("score", score);
         logEvent("post_score", bundle);
     }
 
     /**
      * Same event as logScore, but it also carries item_id.
      */
-    public static void logScoreWithId(String str, String str2, String str3) {
+    public static void logScoreWithId(String itemId, String itemName, String score) {
         Bundle bundle = new Bundle();
-        bundle.putString("item_id", str);
-        bundle.putString("item_name", str2);
-        bundle.putString("score", str3);
+        bundle.putString("item_id", itemId);
+        bundle.putString("item_name", itemName);
+        bundle.putString("score", score);
         logEvent("post_score", bundle);
     }
 
@@ -99,35 +98,35 @@ public final class AnalyticsLogger {
      * The first argument is item_id, the second item_name and the third the share method;
      * content_type is always "recipe".
      */
-    public static void logShare(String str, String str2, String str3) {
+    public static void logShare(String itemId, String itemName, String method) {
         Bundle bundle = new Bundle();
         bundle.putString("content_type", "recipe");
-        bundle.putString("method", str3);
-        bundle.putString("item_id", str);
-        bundle.putString("item_name", str2);
+        bundle.putString("method", method);
+        bundle.putString("item_id", itemId);
+        bundle.putString("item_name", itemName);
         logEvent("share", bundle);
     }
 
-    public static void logSearch(String str) {
+    public static void logSearch(String searchTerm) {
         Bundle bundle = new Bundle();
-        bundle.putString("search_term", str);
+        bundle.putString("search_term", searchTerm);
         logEvent("search", bundle);
     }
 
     /**
      * Argument order is id then name, the reverse of the bundle order below; no score is included.
      */
-    public static void logRecipeScore(String str, String str2) {
+    public static void logRecipeScore(String itemId, String itemName) {
         Bundle bundle = new Bundle();
         bundle.putString("content", "recipe");
-        bundle.putString("item_name", str2);
-        bundle.putString("item_id", str);
+        bundle.putString("item_name", itemName);
+        bundle.putString("item_id", itemId);
         logEvent("post_score", bundle);
     }
 
-    public static void logCategoryView(String str) {
+    public static void logCategoryView(String category) {
         Bundle bundle = new Bundle();
-        bundle.putString("item_category", str);
+        bundle.putString("item_category", category);
         logEvent("view_item_list", bundle);
     }
 
@@ -135,70 +134,70 @@ public final class AnalyticsLogger {
      * The view_item helpers all take (id, name) and differ only in the source value, which this
      * one leaves out.
      */
-    public static void logRecipeView(String str, String str2) {
+    public static void logRecipeView(String itemId, String itemName) {
         Bundle bundle = new Bundle();
         bundle.putString("content", "recipe");
-        bundle.putString("item_name", str2);
-        bundle.putString("item_id", str);
+        bundle.putString("item_name", itemName);
+        bundle.putString("item_id", itemId);
         logEvent("view_item", bundle);
     }
 
-    public static void logCategoryList(String str) {
+    public static void logCategoryList(String category) {
         Bundle bundle = new Bundle();
-        bundle.putString("item_category", str);
+        bundle.putString("item_category", category);
         logEvent("view_item_list", bundle);
     }
 
-    public static void logNotificationReminderView(String str, String str2) {
+    public static void logNotificationReminderView(String itemId, String itemName) {
         Bundle bundle = new Bundle();
         bundle.putString("content", "recipe");
-        bundle.putString("item_name", str2);
-        bundle.putString("item_id", str);
+        bundle.putString("item_name", itemName);
+        bundle.putString("item_id", itemId);
         bundle.putString("source", "notificationReminder");
         logEvent("view_item", bundle);
     }
 
-    public static void logNotificationReceivedView(String str, String str2) {
+    public static void logNotificationReceivedView(String itemId, String itemName) {
         Bundle bundle = new Bundle();
         bundle.putString("content", "recipe");
-        bundle.putString("item_name", str2);
-        bundle.putString("item_id", str);
+        bundle.putString("item_name", itemName);
+        bundle.putString("item_id", itemId);
         bundle.putString("source", "notificationReceived");
         logEvent("view_item", bundle);
     }
 
-    public static void logNotificationRateView(String str, String str2) {
+    public static void logNotificationRateView(String itemId, String itemName) {
         Bundle bundle = new Bundle();
         bundle.putString("content", "recipe");
-        bundle.putString("item_name", str2);
-        bundle.putString("item_id", str);
+        bundle.putString("item_name", itemName);
+        bundle.putString("item_id", itemId);
         bundle.putString("source", "notificationRate");
         logEvent("view_item", bundle);
     }
 
-    public static void logNotificationView(String str, String str2) {
+    public static void logNotificationView(String itemId, String itemName) {
         Bundle bundle = new Bundle();
         bundle.putString("content", "recipe");
-        bundle.putString("item_name", str2);
-        bundle.putString("item_id", str);
+        bundle.putString("item_name", itemName);
+        bundle.putString("item_id", itemId);
         bundle.putString("source", "notification");
         logEvent("view_item", bundle);
     }
 
-    public static void logNotificationEngagementView(String str, String str2) {
+    public static void logNotificationEngagementView(String itemId, String itemName) {
         Bundle bundle = new Bundle();
         bundle.putString("content", "recipe");
-        bundle.putString("item_name", str2);
-        bundle.putString("item_id", str);
+        bundle.putString("item_name", itemName);
+        bundle.putString("item_id", itemId);
         bundle.putString("source", "notificationEngagement");
         logEvent("view_item", bundle);
     }
 
-    public static void logTranslationView(String str, String str2) {
+    public static void logTranslationView(String itemId, String itemName) {
         Bundle bundle = new Bundle();
         bundle.putString("content", "recipe");
-        bundle.putString("item_name", str2);
-        bundle.putString("item_id", str);
+        bundle.putString("item_name", itemName);
+        bundle.putString("item_id", itemId);
         bundle.putString("source", "translation");
         logEvent("view_item", bundle);
     }
@@ -206,22 +205,22 @@ public final class AnalyticsLogger {
     /**
      * The argument is a string resource id holding the event name; the event has no params.
      */
-    public static void logEvent(int i) {
-        logEvent(AppConfig.context.getString(i), new Bundle());
+    public static void logEvent(int nameRes) {
+        logEvent(AppConfig.context.getString(nameRes), new Bundle());
     }
 
-    public static void logBookmark(String str, String str2) {
+    public static void logBookmark(String itemId, String itemName) {
         Bundle bundle = new Bundle();
         bundle.putString("content", "recipe");
-        bundle.putString("item_name", str2);
-        bundle.putString("item_id", str);
+        bundle.putString("item_name", itemName);
+        bundle.putString("item_id", itemId);
         logEvent("add_to_wishlist", bundle);
     }
 
-    public static void logWishlistRequest(String str) {
+    public static void logWishlistRequest(String itemName) {
         Bundle bundle = new Bundle();
         bundle.putString("content", "request");
-        bundle.putString("item_name", str);
+        bundle.putString("item_name", itemName);
         logEvent("add_to_wishlist", bundle);
     }
 }

@@ -21,7 +21,7 @@ public class AppDialog {
     }
 
     public interface ItemListener {
-        void onItemClick(int i, CharSequence charSequence);
+        void onItemClick(int which, CharSequence item);
     }
 
     private final AlertDialog dialog;

@@ -10,10 +10,10 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 public final class ContentChangeNotifier implements ChangeNotifier {
 
     @NonNull
-	private final String tableName;
+	private final String authority;
 
-    public ContentChangeNotifier(@NonNull final String tableName) {
-		this.tableName = tableName;
+    public ContentChangeNotifier(@NonNull final String authority) {
+		this.authority = authority;
 	}
 
 
@@ -28,7 +28,7 @@ public final class ContentChangeNotifier implements ChangeNotifier {
 		// unreported.
 		if (DatabaseGuard.isEnabled()) {
 			FlowManager.getContext().getContentResolver()
-					.notifyChange(ContentUris.getNotificationUri(tableName, adapter.getModelClass(), action,
+					.notifyChange(ContentUris.getNotificationUri(authority, adapter.getModelClass(), action,
 							adapter.getPrimaryConditionClause(model).getConditions()), null, true);
 		}
 	}
@@ -43,7 +43,7 @@ public final class ContentChangeNotifier implements ChangeNotifier {
 	                                   @NonNull final com.raizlabs.android.dbflow.structure.BaseModel.Action action) {
 		if (DatabaseGuard.isEnabled()) {
 			FlowManager.getContext().getContentResolver()
-					.notifyChange(ContentUris.getNotificationUri(tableName, tableClass, action, (ConditionGroup[]) null), null, true);
+					.notifyChange(ContentUris.getNotificationUri(authority, tableClass, action, (ConditionGroup[]) null), null, true);
 		}
 	}
 

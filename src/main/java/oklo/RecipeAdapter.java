@@ -214,8 +214,8 @@ public final class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Linear scan comparing recipe ids with equals; recipe ids must not be null.
      */
     private boolean isBookmarked(Recipe recipe) {
-        for (Bookmark recipeId : bookmarks) {
-            if (recipeId.getRecipeId().equals(recipe.getId())) {
+        for (Bookmark bookmark : bookmarks) {
+            if (bookmark.getRecipeId().equals(recipe.getId())) {
                 return true;
             }
         }

@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.TreeMap;
 
@@ -40,8 +39,8 @@ public class RecipeRepository {
         return QueryBuilder.select().from(Recipe.class).orderBy(Recipe_Table.name, true).queryList();
     }
 
-    public static Recipe getRecipeById(String str) {
-        return (Recipe) QueryBuilder.select().from(Recipe.class).where(Recipe_Table.id.eq(str)).querySingle();
+    public static Recipe getRecipeById(String recipeId) {
+        return QueryBuilder.select().from(Recipe.class).where(Recipe_Table.id.eq(recipeId)).querySingle();
     }
 
     public static Recipe getRandomRecipe() {
@@ -57,15 +56,15 @@ public class RecipeRepository {
         return query.querySingle();
     }
 
-    public static void clearNewFlag(String str) {
+    public static void clearNewFlag(String recipeId) {
         UpdateQuery<Recipe> update = new UpdateQuery<>(Recipe.class);
-        ConditionalQuery condition = update.set(Recipe_Table.isNew.is("0")).where(Recipe_Table.id.eq(str));
+        ConditionalQuery condition = update.set(Recipe_Table.isNew.is("0")).where(Recipe_Table.id.eq(recipeId));
         new QueryExecutor<>(condition).execute();
     }
 
-    public static void addBookmark(String str) {
+    public static void addBookmark(String recipeId) {
         Bookmark bookmark = new Bookmark();
-        bookmark.setRecipeId(str);
+        bookmark.setRecipeId(recipeId);
         bookmark.setCreatedOn(Calendar.getInstance().getTime());
         bookmark.save();
     }
@@ -74,8 +73,8 @@ public class RecipeRepository {
      * Deletes only the first bookmark row found for the id; a recipe with no bookmark is left as
      * it is.
      */
-    public static void removeBookmark(String str) {
-        Bookmark bookmark = (Bookmark) QueryBuilder.select().from(Bookmark.class).where(Bookmark_Table.recipeId.eq(str)).querySingle();
+    public static void removeBookmark(String recipeId) {
+        Bookmark bookmark = QueryBuilder.select().from(Bookmark.class).where(Bookmark_Table.recipeId.eq(recipeId)).querySingle();
         if (bookmark != null) {
             bookmark.delete();
         }
@@ -91,13 +90,13 @@ public class RecipeRepository {
         return QueryBuilder.select().from(Bookmark.class).orderBy(Bookmark_Table.id, true).queryList();
     }
 
-    public static boolean isBookmarked(String str) {
-        return QueryBuilder.selectCount().from(Bookmark.class).where(Bookmark_Table.recipeId.eq(str)).count() > 0;
+    public static boolean isBookmarked(String recipeId) {
+        return QueryBuilder.selectCount().from(Bookmark.class).where(Bookmark_Table.recipeId.eq(recipeId)).count() > 0;
     }
 
-    public static void addRecent(String str) {
+    public static void addRecent(String recipeId) {
         Recent recent = new Recent();
-        recent.setRecipeId(str);
+        recent.setRecipeId(recipeId);
         recent.setCreatedOn(Calendar.getInstance().getTime());
         // The save is asynchronous, so a query run right after this may not see the new row yet.
         recent.async().save();
@@ -105,9 +104,7 @@ public class RecipeRepository {
 
     public static void clearRecents() {
         // An empty condition array gives a DELETE with no WHERE, which removes every Recent row.
-        SqlCondition[] conditions = new SqlCondition[0];
-        DeleteQuery delete = new DeleteQuery();
-        WhereClause where = new FromClause<>(delete, Recent.class).where(conditions);
+        WhereClause where = new FromClause<>(new DeleteQuery(), Recent.class).where();
         where.execute(FlowManager.getWritableDatabaseForTable(where.getTable()));
     }
 
@@ -117,14 +114,14 @@ public class RecipeRepository {
         return QueryBuilder.selectColumns(Recipe_Table.id.withTable(TableAlias.builder("R").build()), Recipe_Table.name.withTable(TableAlias.builder("R").build()), Recipe_Table.specialName.withTable(TableAlias.builder("R").build()), Recipe_Table.filename.withTable(TableAlias.builder("R").build()), Recipe_Table.categories.withTable(TableAlias.builder("R").build()), Recipe_Table.isNew.withTable(TableAlias.builder("R").build())).from(Recipe.class).as("R").join(Recent.class, JoinClause.JoinType.INNER).as("C").on(Recipe_Table.id.withTable(TableAlias.builder("R").build()).eqColumn(Recent_Table.recipeId.withTable(TableAlias.builder("C").build()))).orderBy(Recent_Table.createdOn, false).limit(25).queryList();
     }
 
-    public static void addNotified(String str) {
+    public static void addNotified(String recipeId) {
         Notified notified = new Notified();
-        notified.setRecipeId(str);
+        notified.setRecipeId(recipeId);
         notified.async().save();
     }
 
-    public static boolean isNotified(String str) {
-        if (QueryBuilder.selectCount().from(Notified.class).where(Notified_Table.recipeId.eq(str)).count() >  0) {
+    public static boolean isNotified(String recipeId) {
+        if (QueryBuilder.selectCount().from(Notified.class).where(Notified_Table.recipeId.eq(recipeId)).count() >  0) {
             return true;
         }
         return false;
@@ -134,80 +131,79 @@ public class RecipeRepository {
         return QueryBuilder.select().from(Category.class).orderBy(Category_Table.order, true).queryList();
     }
 
-    public static List<Category> getCategoriesForRecipe(String str) {
-        ArrayList arrayList = new ArrayList();
-        Recipe recipeById = getRecipeById(str);
+    public static List<Category> getCategoriesForRecipe(String recipeId) {
+        ArrayList<Category> categories = new ArrayList<>();
+        Recipe recipeById = getRecipeById(recipeId);
         if (recipeById != null) {
             // The categories field holds ids joined by '-', for example "3-7" becomes ids 3 and 7;
             // ids with no matching Category are skipped.
-            for (String str2 :  new ArrayList<>(Arrays.asList(recipeById.getCategories().split("-")))) {
-                Category category = (Category) QueryBuilder.select().from(Category.class).where(Category_Table.id.eq(str2)).querySingle();
+            for (String categoryId :  new ArrayList<>(Arrays.asList(recipeById.getCategories().split("-")))) {
+                Category category = QueryBuilder.select().from(Category.class).where(Category_Table.id.eq(categoryId)).querySingle();
                 if (category != null) {
-                    arrayList.add(category);
+                    categories.add(category);
                 }
             }
         }
-        return arrayList;
+        return categories;
     }
 
-    public static List<Recipe> getRecipesInCategory(String str) {
-        ArrayList arrayList = new ArrayList();
+    public static List<Recipe> getRecipesInCategory(String categoryId) {
+        ArrayList<Recipe> recipes = new ArrayList<>();
         for (Recipe recipe : getAllRecipes()) {
             // A recipe is added once for each matching id, so a repeated id in its categories
             // string adds it more than once.
-            for (String str2 :  recipe.getCategories().split("-")) {
-                if (str2.equals(str)) arrayList.add(recipe);
+            for (String id :  recipe.getCategories().split("-")) {
+                if (id.equals(categoryId)) recipes.add(recipe);
             }
         }
-        return arrayList;
+        return recipes;
     }
 
     /**
-     * Returns up to i recipes ranked by Jaro-Winkler score against the source recipe's name; an
+     * Returns up to count recipes ranked by Jaro-Winkler score against the source recipe's name; an
      * unknown id gives an empty list.
      */
-    public static List<Recipe> getSimilarRecipes(String str, int i) {
-        ArrayList arrayList = new ArrayList();
-        Recipe recipeById = getRecipeById(str);
+    public static List<Recipe> getSimilarRecipes(String recipeId, int count) {
+        ArrayList<Recipe> similar = new ArrayList<>();
+        Recipe recipeById = getRecipeById(recipeId);
         if (recipeById == null) {
-            return arrayList;
+            return similar;
         }
         List<Recipe> allRecipes = getAllRecipes();
         // This relies on Recipe equality to drop the source recipe; the id check below excludes it
         // a second time.
         allRecipes.remove(recipeById);
         // Recipe ids keyed by name similarity, most similar first
-        Comparator reverseOrder = Collections.reverseOrder();
         // Scores are the keys, so recipes with an identical score overwrite each other and only
         // the last one is kept.
-        TreeMap treeMap = new TreeMap<>(reverseOrder);
+        TreeMap recipeIdsByScore = new TreeMap<>(Collections.reverseOrder());
         for (Recipe recipe : allRecipes) {
-            treeMap.put(new JaroWinklerDistance().apply(recipe.getName(), recipeById.getName()), recipe.getId());
+            recipeIdsByScore.put(new JaroWinklerDistance().apply(recipe.getName(), recipeById.getName()), recipe.getId());
         }
-        // Loops i+1 times, but entry 0 is only skipped if it is the source id, so up to i+1
+        // Loops count+1 times, but entry 0 is only skipped if it is the source id, so up to count+1
         // recipes can come back.
-        for (int i2 = 0; i2 < i + 1; i2++) {
-            if (treeMap.size() > i2) {
-                if (!treeMap.values().toArray()[i2].toString().equals(str)) {
-                    arrayList.add(getRecipeById(treeMap.values().toArray()[i2].toString()));
+        for (int rank = 0; rank < count + 1; rank++) {
+            if (recipeIdsByScore.size() > rank) {
+                if (!recipeIdsByScore.values().toArray()[rank].toString().equals(recipeId)) {
+                    similar.add(getRecipeById(recipeIdsByScore.values().toArray()[rank].toString()));
                 }
             }
         }
-        return arrayList;
+        return similar;
     }
 
-    public static void addRating(String str, float f, String str2, String str3) {
+    public static void addRating(String recipeId, float stars, String comment, String uid) {
         Rating rating = new Rating();
-        rating.setRecipeId(str);
+        rating.setRecipeId(recipeId);
         rating.setCreatedOn(Calendar.getInstance().getTime());
-        rating.setRating(f);
-        rating.setComment(str2);
-        rating.setUid(str3);
+        rating.setRating(stars);
+        rating.setComment(comment);
+        rating.setUid(uid);
         rating.async().save();
     }
 
-    public static Rating getRating(String str) {
-        return (Rating) QueryBuilder.select().from(Rating.class).where(Rating_Table.recipeId.eq(str)).querySingle();
+    public static Rating getRating(String recipeId) {
+        return QueryBuilder.select().from(Rating.class).where(Rating_Table.recipeId.eq(recipeId)).querySingle();
     }
 
     /**

@@ -21,9 +21,7 @@ public final class RecipeViewHolder extends RecyclerView.ViewHolder implements V
         title = (TextView) itemView.findViewById(R.id.recipe_title);
         number = (TextView) itemView.findViewById(R.id.number);
         image = (ImageView) itemView.findViewById(R.id.recipe_imageview);
-        // The bookmark heart is found with an id from the com.facebook R class, not the app's own
-        // R.
-        bookmarkIcon = (ImageView) itemView.findViewById(com.facebook.R.id.icon);
+        bookmarkIcon = (ImageView) itemView.findViewById(R.id.icon);
         newBadge = (ImageView) itemView.findViewById(R.id.new_img);
         itemView.setOnClickListener(this);
         itemView.setOnLongClickListener(this);

@@ -32,11 +32,11 @@ public final class RelatedRecipeAdapter extends RecyclerView.Adapter {
     private boolean changed = false;
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         GridRecipeViewHolder gridRecipeViewHolder = (GridRecipeViewHolder) viewHolder;
         // Throws if the list was set to null, because getItemCount treats null as empty and so
         // never asks for a position on it.
-        final Recipe recipe = this.recipes.get(i);
+        final Recipe recipe = this.recipes.get(position);
         gridRecipeViewHolder.title.setText(recipe.getName());
         // The listener captures this bind's position, so it keeps the index it had when bound even
         // if the list is later swapped.
@@ -64,7 +64,7 @@ public final class RelatedRecipeAdapter extends RecyclerView.Adapter {
                 // this row so it redraws without the "new" state.
                 if (recipe.isNew()) {
                     recipe.setIsNew("0");
-                    notifyItemChanged(i);
+                    notifyItemChanged(position);
                 }
             }
         });
@@ -104,9 +104,9 @@ public final class RelatedRecipeAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate =
-                LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_related_recipe, viewGroup, false);
-        return new GridRecipeViewHolder(inflate);
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView =
+                LayoutInflater.from(parent.getContext()).inflate(R.layout.item_related_recipe, parent, false);
+        return new GridRecipeViewHolder(itemView);
     }
 }

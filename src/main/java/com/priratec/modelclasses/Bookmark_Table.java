@@ -173,9 +173,9 @@ public final class Bookmark_Table extends ModelAdapter<Bookmark> {
     int index_createdOn = cursor.getColumnIndex("createdOn");
     // A missing column (index -1) and a NULL value are both treated as no date.
     if(index_createdOn != -1 && !cursor.isNull(index_createdOn)) {
-      model.setCreatedOn(DateConverter.getModelValue(Long.valueOf(cursor.getLong( index_createdOn))));
+      model.setCreatedOn(DateConverter.getModelValue(cursor.getLong( index_createdOn)));
     } else {
-      model.setCreatedOn(DateConverter.getModelValue((Long)null));
+      model.setCreatedOn(DateConverter.getModelValue(null));
     }
   }
 

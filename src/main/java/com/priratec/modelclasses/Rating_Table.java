@@ -194,9 +194,9 @@ public final class Rating_Table extends ModelAdapter<Rating> {
     // The date is read only when the column is present and not NULL; otherwise the converter is
     // given null.
     if(index_createdOn != -1 && !cursor.isNull(index_createdOn)) {
-      model.setCreatedOn(DateConverter.getModelValue(Long.valueOf(cursor.getLong( index_createdOn))));
+      model.setCreatedOn(DateConverter.getModelValue(cursor.getLong( index_createdOn)));
     } else {
-      model.setCreatedOn(DateConverter.getModelValue((Long)null));
+      model.setCreatedOn(DateConverter.getModelValue(null));
     }
     model.setComment(cursor.getStringOrDefault("comment"));
     model.setRating(cursor.getFloatOrDefault("rating"));

@@ -102,7 +102,7 @@ public final class Recent_Table extends ModelAdapter<Recent> {
   @Override
   public final void updateAutoIncrement(Recent model, Number id) {
     // Narrowed to int; a rowid above Integer.MAX_VALUE would wrap around.
-    model.setId((int)id.intValue());
+    model.setId(id.intValue());
   }
 
   @Override
@@ -167,7 +167,7 @@ public final class Recent_Table extends ModelAdapter<Recent> {
 
   @Override
   public final void loadFromCursor(FlowCursor cursor, Recent model) {
-    model.setId((int)cursor.getIntOrDefault("id"));
+    model.setId(cursor.getIntOrDefault("id"));
     model.setRecipeId(cursor.getStringOrDefault("recipeId"));
     int index_createdOn = cursor.getColumnIndex("createdOn");
     if (index_createdOn != -1 && !cursor.isNull(index_createdOn)) {
