@@ -37,8 +37,7 @@ public final class AppListAdapter extends BaseAdapter {
     }
 
     public final Object getItem(int position) {
-        AppItem item = apps.get(position);
-        return item;
+        return apps.get(position);
     }
 
     public final long getItemId(int position) {
@@ -59,7 +58,7 @@ public final class AppListAdapter extends BaseAdapter {
                     public final void onClick(View view) {
                         String url = app.getDownloadUrl();
                         // ACTION_VIEW lets the system choose which app opens the download URL.
-                        AppListAdapter.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        AppListAdapter.this.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     }
                 });
         // The loader ties this view to this URL, so a late image meant for another row is not

@@ -22,6 +22,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -105,15 +106,15 @@ public class CrossPromote extends AppCompatActivity {
                                 // title, description, image URL, order, visibility, type, download
                                 // URL. A trailing eighth field is ignored.
                                 for (int i = 0; i < CrossPromote.rawAppLines.size(); i++) {
-                                    String temp = CrossPromote.rawAppLines.get(i).toString();
+                                    String temp = CrossPromote.rawAppLines.get(i);
                                     String[] tempApp = temp.split(FIELD_SEPARATOR);
-                                    String name = tempApp[0].toString();
-                                    String desc = tempApp[1].toString();
-                                    String iconURL = tempApp[2].toString();
-                                    String order = tempApp[3].toString();
-                                    String visibility = tempApp[4].toString();
-                                    String type = tempApp [5].toString();
-                                    String link = tempApp [6].toString();
+                                    String name = tempApp[0];
+                                    String desc = tempApp[1];
+                                    String iconURL = tempApp[2];
+                                    String order = tempApp[3];
+                                    String visibility = tempApp[4];
+                                    String type = tempApp [5];
+                                    String link = tempApp [6];
                                     // Only the exact strings "free" and "true" count. Any other
                                     // type shows as paid, and any other visibility drops the row.
                                     boolean isFree = type.equals("free");
@@ -121,7 +122,7 @@ public class CrossPromote extends AppCompatActivity {
                                     if (isVisible) {
                                         // order must be a decimal integer, or Integer.valueOf
                                         // throws.
-                                        int orderValue = Integer.valueOf(order).intValue();
+                                        int orderValue = Integer.valueOf(order);
                                         // position is 1-based over all lines, hidden ones
                                         // included. For example, the third line gets 3 even if the
                                         // first was hidden.
@@ -171,11 +172,8 @@ public class CrossPromote extends AppCompatActivity {
                 HttpPost httpPost = new HttpPost(link[0]);
                 HttpResponse httpResponse = httpClient.execute(httpPost);
                 StatusLine statusLine = httpResponse.getStatusLine();
-                if (statusLine.getStatusCode() != 200) {
-                    StringBuilder stringBuilder =
-                            new StringBuilder("Server responded with status code: ");
-                    stringBuilder.append(statusLine.getStatusCode());
-                    Log.e("PostFetcher", stringBuilder.toString());
+                if (statusLine.getStatusCode() != HttpStatus.SC_OK) {
+                    Log.e("PostFetcher", "Server responded with status code: " + statusLine.getStatusCode());
                     onFetchFailed();
                     return null;
                 } else {
@@ -208,9 +206,7 @@ public class CrossPromote extends AppCompatActivity {
                     } catch (Exception e) {
                         Log.e(
                                 "PostFetcher",
-                                new StringBuilder("Failed to parse JSON due to: ")
-                                        .append(e)
-                                        .toString());
+                                "Failed to parse JSON due to: " + e);
                         onFetchFailed();
                     } finally {
                         input.close();
@@ -220,9 +216,7 @@ public class CrossPromote extends AppCompatActivity {
             } catch (Exception e) {
                 Log.e(
                         "PostFetcher",
-                        new StringBuilder("Failed to send HTTP POST request due to: ")
-                                .append(e)
-                                .toString());
+                        "Failed to send HTTP POST request due to: " + e);
                 onFetchFailed();
                 return null;
             }
@@ -240,10 +234,10 @@ public class CrossPromote extends AppCompatActivity {
      * Compares items by their order parsed as an int. A non-numeric order throws
      * NumberFormatException.
      */
-    public final class AppOrderComparator implements Comparator {
-        public final int compare(Object arg0, Object arg1) {
-            int first = Integer.parseInt(((AppItem) arg0).getOrder());
-            int second = Integer.parseInt(((AppItem) arg1).getOrder());
+    public final class AppOrderComparator implements Comparator<AppItem> {
+        public final int compare(AppItem arg0, AppItem arg1) {
+            int first = Integer.parseInt(arg0.getOrder());
+            int second = Integer.parseInt(arg1.getOrder());
             return first - second;
         }
     }

@@ -24,10 +24,9 @@ public final class ImageFileCache {
         }
     }
 
-    public final File getFile(String baseDir) {
+    public final File getFile(String url) {
         // Files are named by the URL's hashCode, so two URLs with equal hashes share one file.
-        String filename = String.valueOf(baseDir.hashCode());
-        File files = new File(cacheDirectory, filename);
-        return files;
+        String filename = String.valueOf(url.hashCode());
+        return new File(cacheDirectory, filename);
     }
 }

@@ -53,7 +53,6 @@ public class EngagementNotifyService extends Service {
         // Both the extra and the preference must hold; any other start just returns without
         // posting.
         if (intent.getBooleanExtra("com.priratec.engagement.INTENT_NOTIFY", false) && isNotifyOn) {
-            getNotificationIcon();
             long when = System.currentTimeMillis();
             Context context = getApplicationContext();
             Notification notification = null;
@@ -69,7 +68,7 @@ public class EngagementNotifyService extends Service {
             }
             // The current time in milliseconds, cast to int, serves as the request code, so each
             // posting gets a distinct PendingIntent instead of reusing an earlier one's extras.
-            PendingIntent intent2 = PendingIntent.getActivity(EngagementNotifyService.this, (int) when,
+            PendingIntent pendingIntent = PendingIntent.getActivity(EngagementNotifyService.this, (int) when,
                     notificationIntent, 0);
 
             Uri notificationUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -77,7 +76,7 @@ public class EngagementNotifyService extends Service {
                 // The content text and the ticker share one string, the ticker prefix followed by
                 // the recipe name.
                 Notification.Builder builder = new Notification.Builder(context)
-                        .setContentIntent(intent2)
+                        .setContentIntent(pendingIntent)
                         .setSmallIcon(getNotificationIcon())
                         .setSound(notificationUri)
                         .setContentText(getString(R.string.recipe_engagement_ticker) + recipe.getName())

@@ -5,7 +5,6 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.drawable.Drawable;
@@ -98,7 +97,6 @@ public class NotifyService extends Service {
 
             String id = intent.getStringExtra(getString(R.string.recipe_id));
 
-            notificationIcon();
             final long when = System.currentTimeMillis();
 
             // May be null for an unknown id; the intent is still built, but nothing is posted
@@ -161,7 +159,6 @@ public class NotifyService extends Service {
         } else if (intent.getBooleanExtra("com.priratec.notifications.INTENT_NOTIFY_RATE", false)) {
             String id = intent.getStringExtra(getString(R.string.recipe_id));
 
-            notificationIcon();
             final long when = System.currentTimeMillis();
 
             Recipe recipe = RecipeRepository.getRecipeById(id);
@@ -202,8 +199,7 @@ public class NotifyService extends Service {
                     } catch (Exception e) {
                         // Uses the app-wide context here, where the reminder branch uses this
                         // service.
-                        Context context = AppConfig.context;
-                        background = ContextCompat.getDrawable(context, R.drawable.default_recipe);
+                        background = ContextCompat.getDrawable(AppConfig.context, R.drawable.default_recipe);
                         Crashlytics.logException(e);
                     }
                     istr.close();
@@ -216,9 +212,9 @@ public class NotifyService extends Service {
             this.stopSelf();
         }
 
-        // 2 is START_NOT_STICKY: the service is not restarted after being killed, which matches
+        // START_NOT_STICKY: the service is not restarted after being killed, which matches
         // the one-shot stopSelf above.
-        return 2; //turn off START_STICKY MODE
+        return START_NOT_STICKY; //turn off START_STICKY MODE
     }
 
 

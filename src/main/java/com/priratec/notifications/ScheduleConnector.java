@@ -30,10 +30,10 @@ public final class ScheduleConnector {
         context.bindService(new Intent(context, ScheduleService.class), connection, Context.BIND_AUTO_CREATE);
     }
 
-    public final void schedule(Calendar alarmTime, String recipeId, String recipeIdExtraKey) {
+    public final void schedule(Calendar alarmTime, String recipeId, String notifyExtraKey) {
         // Calls made before the connection completes are silently dropped.
         if (bound) {
-            new AlarmRunnable(service, alarmTime, recipeId, recipeIdExtraKey).run();
+            new AlarmRunnable(service, alarmTime, recipeId, notifyExtraKey).run();
         }
     }
 

@@ -43,7 +43,7 @@ public class RecipeFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage message) {
 
-        String recipeId = (String) message.getData().get("recipeId");
+        String recipeId = message.getData().get("recipeId");
         Recipe recipe = RecipeRepository.getRecipeById(recipeId);
 
         //used as a unique request code for the pending intent.
@@ -71,7 +71,7 @@ public class RecipeFirebaseMessagingService extends FirebaseMessagingService {
          * Channels only exist on Android 8.0 (API level 26) and above. When targeting
          API level 26, a notification posted without a channel is not shown.
          */
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             //comment notification channel
             CharSequence commentsChannelName = getString(R.string.notifications_comments_channel_name);
@@ -115,7 +115,7 @@ public class RecipeFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         //random notification id, so it does not override previous notifications.
-        int x = new Random().nextInt(60000);
+        int notificationId = new Random().nextInt(60000);
 
 
         int smallImageResourceId = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? R.drawable.notification_icon : R.mipmap.ic_launcher;
@@ -134,7 +134,7 @@ public class RecipeFirebaseMessagingService extends FirebaseMessagingService {
         // A known recipe's notification is posted from the image callbacks below; an unknown
         // recipe's is posted at once, without a picture.
         if (recipe == null) {
-            notificationManager.notify(x, builder.build());
+            notificationManager.notify(notificationId, builder.build());
         } else {
 
             AssetManager am = getAssets();
@@ -152,7 +152,7 @@ public class RecipeFirebaseMessagingService extends FirebaseMessagingService {
                     drawable=ContextCompat.getDrawable(AppConfig.context, R.drawable.default_recipe);
                 }
                 is.close();
-                // The remote image loads asynchronously; both callbacks post with the same id x
+                // The remote image loads asynchronously; both callbacks post with the same id
                 // and builder, so only one notification results.
                 Picasso.with(this).load(recipe.getImageUrl()).placeholder(drawable).into(new Target() {
                     @Override
@@ -166,7 +166,7 @@ public class RecipeFirebaseMessagingService extends FirebaseMessagingService {
 
                             builder.setStyle(notificationStyle);
                             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                            mNotificationManager.notify(x, builder.build());
+                            mNotificationManager.notify(notificationId, builder.build());
                         } catch (Exception ex) {
                             Crashlytics.logException(ex);
                         }
@@ -176,7 +176,7 @@ public class RecipeFirebaseMessagingService extends FirebaseMessagingService {
                     public void onBitmapFailed(Drawable errorDrawable) {
                         imageTargets.remove(this);
                         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                        mNotificationManager.notify(x, builder.build());
+                        mNotificationManager.notify(notificationId, builder.build());
                     }
 
                     @Override
@@ -194,11 +194,11 @@ public class RecipeFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         // The token is stored under key "fb" in preferences named "_"; onMessageReceived reads it
         // back with "empty" as default.
         SharedPreferences prefs = getSharedPreferences("_", MODE_PRIVATE);
-        prefs.edit().putString("fb", s).apply();
+        prefs.edit().putString("fb", token).apply();
     }
 }
