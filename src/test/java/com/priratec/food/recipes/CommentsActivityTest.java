@@ -74,7 +74,7 @@ public class CommentsActivityTest {
     }
 
     @Test
-    public void j12_commentsListRefusesEmptyAndBadWordsAndPostsAfterSignIn() throws Exception {
+    public void commentsListRefusesEmptyAndBadWordsAndPostsAfterSignIn() throws Exception {
         CommentsActivity comments = openComments("Fattoush Salad");
         assertEquals("Fattoush Salad", comments.getTitle().toString());
         assertEquals(comments.getString(R.string.no_comments_msg), snackbar(comments));

@@ -52,7 +52,7 @@ import java.util.concurrent.TimeUnit;
 
 import oklo.RecipeRepository;
 
-/** J2, J7a, J18, J19: what the home screen and the drawers start. */
+/** What the home screen and the drawers start. */
 @RunWith(RobolectricTestRunner.class)
 // The rate-me stand-in reads the clock, which then follows the test's looper clock.
 @Config(qualifiers = "w360dp-h1400dp", instrumentedPackages = "com.androidsx.rateme")

@@ -32,7 +32,7 @@ import java.util.Collections;
 
 import oklo.RecipeRepository;
 
-/** J3 to J6: the recipe and category lists opened from the home screen. */
+/** The recipe and category lists opened from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class ListJobsTest {

@@ -138,7 +138,7 @@ public class RecipeDetailTest {
     }
 
     @Test
-    public void j7_aRecipeFromTheListShowsItsPageChipsRelatedCommentsAndStats() throws Exception {
+    public void aRecipeFromTheListShowsItsPageChipsRelatedCommentsAndStats() throws Exception {
         ApiUtils.getCommentsApi().postComment("1", AppConfig.apiKey, "p", "u7", "Lovely rice").execute();
         int viewsBefore = views("1");
         RecipeDetailActivity detail = openFromList("Chicken Kabsa");
@@ -194,7 +194,7 @@ public class RecipeDetailTest {
     }
 
     @Test
-    public void j7_aRecipeLinkOpensThatRecipe() throws Exception {
+    public void aRecipeLinkOpensThatRecipe() throws Exception {
         RecipeRepository.importData();
         Host.bindServices();
         RecipeDetailActivity detail = open(link(RecipeRepository.getRecipeById("4").getRecipeURL()));
@@ -204,7 +204,7 @@ public class RecipeDetailTest {
     }
 
     @Test
-    public void j8_theMenuHeartAndTheDrawerToggleTheBookmark() throws Exception {
+    public void theMenuHeartAndTheDrawerToggleTheBookmark() throws Exception {
         RecipeDetailActivity detail = openFromList("Hummus");
         int bookmarks = Integer.parseInt(stats("5").getBookmarks());
         MenuItem heart = shadowOf(detail).getOptionsMenu().findItem(R.id.fav_item);
@@ -226,7 +226,7 @@ public class RecipeDetailTest {
     }
 
     @Test
-    public void j9_translateShowsTheTranslatedListsUnderTheLanguagesHeadingsAndBackTheOriginal() throws Exception {
+    public void translateShowsTheTranslatedListsUnderTheLanguagesHeadingsAndBackTheOriginal() throws Exception {
         RecipeDetailActivity detail = openFromList("Falafel");
         String original = shadowOf(detail.recipeWebView).getLastLoadData().data;
         tapDrawerRow(detail, 3);
@@ -246,7 +246,7 @@ public class RecipeDetailTest {
     }
 
     @Test
-    public void j10_sharesAsTextOnFacebookOnWhatsAppAsPdfAndAsImage() throws Exception {
+    public void sharesAsTextOnFacebookOnWhatsAppAsPdfAndAsImage() throws Exception {
         RecipeDetailActivity detail = openFromList("Falafel");
         int shares = Integer.parseInt(stats("6").getShares());
         detail.findViewById(R.id.share_ll).performClick();
@@ -304,7 +304,7 @@ public class RecipeDetailTest {
     }
 
     @Test
-    public void j11_ratingNeedsSignInRefusesNoStarsPostsStoresAndPrefills() throws Exception {
+    public void ratingNeedsSignInRefusesNoStarsPostsStoresAndPrefills() throws Exception {
         RecipeDetailActivity detail = openFromList("Lamb Kabsa");
         int raters = Integer.parseInt(stats("2").getRating_Users());
         touch(detail.findViewById(R.id.recipe_rating));
